@@ -66,8 +66,8 @@ public class MainApplication extends Application {
 
         if ((OS.indexOf("mac") >= 0)) {
             BufferedImage bimg = SwingFXUtils.fromFXImage(IMG, null);
-            // com.apple.eawt must be loadable on macOS; it is touched only there.
-            com.apple.eawt.Application.getApplication().setDockIconImage(bimg);
+            // java.awt.Taskbar sets the dock icon on macOS; it is touched only there.
+            java.awt.Taskbar.getTaskbar().setIconImage(bimg);
         }
 
         AppController.loadStage(stage);
