@@ -236,6 +236,7 @@ public class Project {
                   AppController.getPdscRoot().getPdscKeywords().removeKeyword("IMPLEMENTED_WITH_STM32CUBEMX");
                   filesManager.createMxProjectStructure();
                   AppController.getPdscRoot().getPdscComponents().generateMxModes();
+                  mxSemaphores.generateSemaphores(filesManager.getDotProjectDir());
             }
 
             // File check errors are returned but do not stop the untracked list from being built.
@@ -302,6 +303,7 @@ public class Project {
                   }
                   if (!filesManager.mxFilesAvalaible()){
                         AppController.getPdscRoot().getPdscComponents().generateMxModes();
+                        mxSemaphores.generateSemaphores(filesManager.getDotProjectDir());
                         return errors;
                   }
                   //cubeMX in project file

@@ -6,6 +6,7 @@ import java.math.BigInteger;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
+import java.util.EmptyStackException;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -37,6 +38,9 @@ public class PackCreatorMathParser {
 
 	/** Hexadecimal literal, not part of a name. */
 	private static final Pattern HEX_NUMBER = Pattern.compile("(?<![\\w.])0[xX]([0-9a-fA-F]+)(?![\\w.])");
+
+	/** What exp4j accepts but is wrong: empty parentheses, and '!' after its operand. */
+	private static final Pattern MISPLACED = Pattern.compile("\\(\\s*\\)|!(?!=)\\s*($|[)&|<>=*/%^,])");
 
 	/** Logic and comparison operators; true is 1, false is 0. */
 	private static final List<Operator> LOGIC_OPERATORS = Arrays.asList(
@@ -127,6 +131,13 @@ public class PackCreatorMathParser {
 			if (!result.isValid()) {
 				throw new ParserException(String.join("\n", result.getErrors()));
 			}
+			Matcher misplaced = MISPLACED.matcher(safeExpression);
+			if (misplaced.find()) {
+				throw new ParserException(misplaced.group());
+			}
+		} catch (EmptyStackException ex) {
+			// exp4j meets a closing parenthesis without its opening one this way
+			throw new ParserException("Mismatched parentheses detected. Please check the expression");
 		} catch (UnknownFunctionOrVariableException ex) {
 			throw new ParserException("Unknown function or variable '" + ex.getToken() + "'");
 		} catch (RuntimeException ex) {
