@@ -2431,7 +2431,10 @@ public class PopPackComponentController extends MovableSizableWindow implements 
     }
 
     private boolean okToDeleteAPIWithMissingFile(String apiToDelete) {
-        ConfiguratorAlert.okToDeleteAPI(String.join("\n", checkDocForApi()));
+        if (ConfiguratorAlert.okToDeleteAPI(String.join("\n", checkDocForApi()))) {
+            deleteAPI(apiToDelete);
+            return true;
+        }
         return false;
     }
 

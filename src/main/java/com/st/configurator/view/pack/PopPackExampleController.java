@@ -1202,12 +1202,18 @@ public class PopPackExampleController extends MovableSizableWindow implements In
             LOG.trace("Edit Example with id : " + oldExampleID);
         }
 
-        List<String> updateErrors = AppController.getPdscRoot().getPdscExamples().updateExample(exampleUpdated(), oldExampleID);
+        Example example = exampleUpdated();
+        List<String> updateErrors = AppController.getPdscRoot().getPdscExamples().updateExample(example, oldExampleID);
         if (updateErrors.isEmpty()) {
             LOG.trace("Update ok");
             parentController.update();
             updateVendorCustomValue();
             disableOKApplyButtons();
+            // A later Apply or Delete acts on the example as now stored.
+            updateType = "edit";
+            uiTableExample = new UITableExample(example);
+            btnDelete.setDisable(false);
+            AppController.setProjectNotSaved(true);
 
         } else {
             LOG.trace("Update ko:");

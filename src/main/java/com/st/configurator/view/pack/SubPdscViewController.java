@@ -291,6 +291,8 @@ public class SubPdscViewController extends FormularWithApplyTracking implements 
 	void setLicense(String source, String target) {
 		license = source + "::" + target;
 		tfLicense.setText(target);
+		// Another file with the same target leaves the text as it was, yet still needs Apply.
+		listening();
 	}
 
 	// Releases (newest first)
