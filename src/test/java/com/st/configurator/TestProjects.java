@@ -12,15 +12,22 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.TimeoutException;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 import javafx.scene.Scene;
+import javafx.scene.control.Button;
+import javafx.scene.control.DialogPane;
 import javafx.stage.Stage;
 
+import org.testfx.api.FxRobot;
 import org.testfx.api.FxToolkit;
+import org.testfx.matcher.base.NodeMatchers;
+import org.testfx.util.WaitForAsyncUtils;
 
 /**
  * Builds the projects the job tests start from, through Project as the program's popups do.
@@ -93,5 +100,17 @@ public final class TestProjects {
             AppController.setProjectNotSaved(false);
             return stage.getScene();
         });
+    }
+
+    /**
+     * Waits for an error, information or warning alert of ConfiguratorAlert, clicks its OK button
+     * and returns its text.
+     */
+    public static String answerAlert(FxRobot robot) throws TimeoutException {
+        WaitForAsyncUtils.waitFor(20, TimeUnit.SECONDS,
+                () -> robot.lookup(".dialog-pane .button").match(NodeMatchers.isVisible()).tryQuery().isPresent());
+        String text = robot.lookup(".dialog-pane").queryAs(DialogPane.class).getContentText();
+        robot.clickOn(robot.lookup(".dialog-pane .button").match(NodeMatchers.isVisible()).queryAs(Button.class));
+        return text;
     }
 }

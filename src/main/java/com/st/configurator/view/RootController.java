@@ -119,12 +119,14 @@ public class RootController implements Initializable {
   }
 
   /**
-   * Rebuild the recent projects menu from the stored list.
+   * Rebuild the recent projects menu from the stored list. The list file is read (and rewritten)
+   * on the calling thread, so a worker's later change to it is not overwritten.
    */
   public void reInitRecentMenu() {
+    List<String> projects = new ArrayList<>(AppController.getProject().getProjectsList());
     runOnFx(() -> {
       menuRecent.getItems().clear();
-      for (String path : AppController.getProject().getProjectsList()) {
+      for (String path : projects) {
         MenuItem item = new MenuItem(path);
         item.setMnemonicParsing(false);
         item.setOnAction(event -> openProjectFromProjectRootDir(path));
