@@ -592,13 +592,13 @@ public class PopConditionController extends MovableSizableWindow implements Init
      */
     @FXML
     private void close(ActionEvent event) {
-        // On cancel, the parameter details controller receives null and the platform setting
-        // controller receives the current name text. The custom template controller is not called.
+        // On cancel, the parameter and platform setting details controllers receive null, so their
+        // combo goes back to its previous value. The custom template controller is not called.
         if (subRightParameterdetailsController != null) {
             subRightParameterdetailsController.setNewCondValue(null);
         }
         if (subRightPlatformsettingdetailsController != null) {
-            subRightPlatformsettingdetailsController.setNewCondValue(tfCondName.getText());
+            subRightPlatformsettingdetailsController.setNewCondValue(null);
         }
 
         Stage stage = (Stage) btnCancel.getScene().getWindow();
@@ -653,10 +653,9 @@ public class PopConditionController extends MovableSizableWindow implements Init
         if (!isValidExp) {
             errorMessage = errorMessage + "# Invalid Expression";
         }
-        // Close and Validate depends on emptiness and syntax; in this method the name pattern
-        // affects only the field style. The error label is shown exactly when the button is
-        // disabled.
-        btnCloseValid.setDisable(tfCondName.getText().isEmpty() || taConditionExpression.getText().isEmpty() || !isValidExp);
+        // Close and Validate depends on the name, emptiness and syntax. The error label is shown
+        // exactly when the button is disabled.
+        btnCloseValid.setDisable(error || !isValidExp);
         lblError.setText(errorMessage);
         lblError.setVisible(btnCloseValid.isDisable());
     }

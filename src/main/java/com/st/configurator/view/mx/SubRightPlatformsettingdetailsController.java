@@ -795,6 +795,7 @@ public class SubRightPlatformsettingdetailsController implements Initializable {
         // The setting is deleted by the id it was opened with. The right-hand view is then
         // replaced by the welcome pane, which assumes that view is child 1 of the root container.
         AppController.getMxRoot().deletePlatformSetting(initialUiPlatformSetting.getId());
+        AppController.setProjectNotSaved(true);
         AppController.getLeftViewtabsControllerHandler().populateMXTree();
         initialUiPlatformSetting = currentUiPlatformSetting;
 
