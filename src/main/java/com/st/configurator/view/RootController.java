@@ -459,8 +459,13 @@ public class RootController implements Initializable {
 
   @FXML
   private void cloneProject() {
+    String projectDirectory = AppController.getProject().getProjectDirectory();
     showPopup("/fxml/popCloneProject.fxml", "Clone project");
     reInitRecentMenu();
+    // A clone becomes the open project: show it under its own name.
+    if (!projectDirectory.equals(AppController.getProject().getProjectDirectory())) {
+      showMxView();
+    }
   }
 
   @FXML

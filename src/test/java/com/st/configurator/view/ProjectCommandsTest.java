@@ -137,6 +137,7 @@ public class ProjectCommandsTest extends FxRobot {
         assertTrue(Files.isRegularFile(dir.resolve("Copy/.project/projectFile.xml")));
         assertEquals(copy, AppController.getProject().getProjectDirectory());
         assertTrue(label().endsWith("Copy"));
+        assertEquals("Project Copy", lookup("#lblProjectName").queryLabeled().getText());
         assertTrue(WaitForAsyncUtils.asyncFx(() -> AppController.getProject().getProjectsList().contains(copy)).get());
     }
 

@@ -86,10 +86,8 @@ class MxFilter {
 		uiFilter.setComment(this.comment);
 		uiFilter.setIpName(this.ipName);
 		uiFilter.setModeName(this.modeName);
-		if (this.mxFilesList != null) {
-			for (MxFile mxFile : this.mxFilesList) {
-				uiFilter.addUiFile(mxFile.getUiFile());
-			}
+		for (MxFile mxFile : this.mxFilesList) {
+			uiFilter.addUiFile(mxFile.getUiFile());
 		}
 		return uiFilter;
 	}

@@ -19,16 +19,11 @@ import javafx.scene.control.Button;
 import javafx.scene.control.Label;
 import javafx.scene.control.TextField;
 
-import org.apache.logging.log4j.LogManager;
-import org.apache.logging.log4j.Logger;
-
 /**
  * Pop-up to add a define to a mode or to edit one of its defines: type, name, value and
  * condition.
  */
 public class PopCreateEditDefineController extends MovableSizableWindow implements Initializable {
-
-    static final Logger LOG = LogManager.getLogger(PopCreateEditDefineController.class.getName());
 
     @FXML
     private Label lblTitle;

@@ -39,7 +39,6 @@ public class PopEditConditionNameController extends CenteredPopup implements Ini
   private Label lblWarning;
 
   private PopConditionController parentController;
-  private boolean isPlatformCondition;
   private double xOffset = 0;
   private double yOffset = 0;
   private ChangeListener<String> fieldListener = new ChangeListener<String>() {
@@ -102,8 +101,10 @@ public class PopEditConditionNameController extends CenteredPopup implements Ini
     this.parentController = parentController;
   }
 
+  /**
+   * Platform and parameter conditions follow the same name rule.
+   */
   public void setIsPlatformCondition(boolean isPlatformCondition) {
-    this.isPlatformCondition = isPlatformCondition;
   }
 
   private void checkAllFields() {

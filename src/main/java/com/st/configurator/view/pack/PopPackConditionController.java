@@ -273,28 +273,21 @@ public class PopPackConditionController extends MovableSizableWindow implements 
 		return line;
 	}
 
-	/**
-	 * Called by a row whose attribute changed: the other rows no longer offer it.
-	 */
-	void updateComboAttributes(PopPackConditionBuilderController changedLine) {
-		updateAttributeLists(changedLine);
-	}
-
 	void removeRuleLine(PopPackConditionBuilderController line) {
 		ruleLines.remove(line);
 		vbRuleLines.getChildren().remove(line.getLineGridPane());
 		for (int i = 0; i < ruleLines.size(); i++) {
 			ruleLines.get(i).update(i + 1);
 		}
-		updateAttributeLists(null);
+		updateComboAttributes(null);
 		checkWholeRule();
 	}
 
 	/**
-	 * Recomputes the free attributes and gives every row but the changed one the free attributes
-	 * plus its own.
+	 * Called by a row whose attribute changed (null after a removal): recomputes the free
+	 * attributes and gives every other row the free attributes plus its own.
 	 */
-	private void updateAttributeLists(PopPackConditionBuilderController changedLine) {
+	void updateComboAttributes(PopPackConditionBuilderController changedLine) {
 		updatingCombo = true;
 		attrFree.clear();
 		attrFree.addAll(ATTRIBUTES);

@@ -12,7 +12,7 @@ import java.util.List;
  */
 public class Condition {
 
-	private String id;
+	private final String id;
 	private String description = "";
 	private final List<Test> acceptList = new ArrayList<>();
 	private final List<Test> requireList = new ArrayList<>();
@@ -39,10 +39,6 @@ public class Condition {
 
 	public String getId() {
 		return id;
-	}
-
-	public void setId(String id) {
-		this.id = id;
 	}
 
 	public String getDescription() {
