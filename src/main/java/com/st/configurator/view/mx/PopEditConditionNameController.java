@@ -10,13 +10,11 @@ import java.util.ResourceBundle;
 import javafx.beans.value.ChangeListener;
 import javafx.beans.value.ObservableValue;
 import javafx.event.ActionEvent;
-import javafx.event.EventHandler;
 import javafx.fxml.FXML;
 import javafx.fxml.Initializable;
 import javafx.scene.control.Button;
 import javafx.scene.control.Label;
 import javafx.scene.control.TextField;
-import javafx.scene.input.MouseEvent;
 import javafx.scene.layout.BorderPane;
 
 /**
@@ -39,8 +37,6 @@ public class PopEditConditionNameController extends CenteredPopup implements Ini
   private Label lblWarning;
 
   private PopConditionController parentController;
-  private double xOffset = 0;
-  private double yOffset = 0;
   private ChangeListener<String> fieldListener = new ChangeListener<String>() {
     @Override
     public void changed(ObservableValue<? extends String> observable, String oldValue,
@@ -51,22 +47,7 @@ public class PopEditConditionNameController extends CenteredPopup implements Ini
 
   @Override
   public void initialize(URL url, ResourceBundle rb) {
-    // Initialization of Drag and drop management
-    editConditionNameWindow.setOnMousePressed(new EventHandler<MouseEvent>() {
-      @Override
-      public void handle(MouseEvent event) {
-        xOffset = stage.getX() - event.getScreenX();
-        yOffset = stage.getY() - event.getScreenY();
-      }
-    });
-    editConditionNameWindow.setOnMouseDragged(new EventHandler<MouseEvent>() {
-      @Override
-      public void handle(MouseEvent event) {
-        stage.setX(event.getScreenX() + xOffset);
-        stage.setY(event.getScreenY() + yOffset);
-      }
-    });
-    editConditionNameWindow.setStyle("-fx-border-color: -pscol-darkblue;");
+    initDragAndDrop(editConditionNameWindow);
     tfConditionName.setPromptText("Alphanum and '_' chars");
     tfConditionName.textProperty().addListener(fieldListener);
     checkAllFields();

@@ -12,14 +12,12 @@ import java.util.ResourceBundle;
 import javafx.beans.value.ChangeListener;
 import javafx.beans.value.ObservableValue;
 import javafx.event.ActionEvent;
-import javafx.event.EventHandler;
 import javafx.fxml.FXML;
 import javafx.fxml.Initializable;
 import javafx.scene.control.Button;
 import javafx.scene.control.ComboBox;
 import javafx.scene.control.Label;
 import javafx.scene.control.TextField;
-import javafx.scene.input.MouseEvent;
 import javafx.scene.layout.BorderPane;
 
 import org.apache.logging.log4j.LogManager;
@@ -56,8 +54,6 @@ public class PopEditGroupController extends CenteredPopup implements Initializab
   private String tabToEdit;
   private String groupToEdit;
   private SubRightMxuiController parentController;
-  private double xOffset = 0;
-  private double yOffset = 0;
   private ChangeListener<String> fieldListener = new ChangeListener<String>() {
     @Override
     public void changed(ObservableValue<? extends String> observable, String oldValue,
@@ -68,22 +64,7 @@ public class PopEditGroupController extends CenteredPopup implements Initializab
 
   @Override
   public void initialize(URL url, ResourceBundle rb) {
-    // Initialization of Drag and drop management
-    editGroupWindow.setOnMousePressed(new EventHandler<MouseEvent>() {
-      @Override
-      public void handle(MouseEvent event) {
-        xOffset = stage.getX() - event.getScreenX();
-        yOffset = stage.getY() - event.getScreenY();
-      }
-    });
-    editGroupWindow.setOnMouseDragged(new EventHandler<MouseEvent>() {
-      @Override
-      public void handle(MouseEvent event) {
-        stage.setX(event.getScreenX() + xOffset);
-        stage.setY(event.getScreenY() + yOffset);
-      }
-    });
-    editGroupWindow.setStyle("-fx-border-color: -pscol-darkblue;");
+    initDragAndDrop(editGroupWindow);
     tfGroupName.setPromptText("Printable w/o accent characters.");
     tfGroupName.textProperty().addListener(fieldListener);
     comboBoxTab.valueProperty().addListener(fieldListener);

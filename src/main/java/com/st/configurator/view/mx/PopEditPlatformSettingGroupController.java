@@ -11,13 +11,11 @@ import java.util.ResourceBundle;
 import javafx.beans.value.ChangeListener;
 import javafx.beans.value.ObservableValue;
 import javafx.event.ActionEvent;
-import javafx.event.EventHandler;
 import javafx.fxml.FXML;
 import javafx.fxml.Initializable;
 import javafx.scene.control.Button;
 import javafx.scene.control.Label;
 import javafx.scene.control.TextField;
-import javafx.scene.input.MouseEvent;
 import javafx.scene.layout.BorderPane;
 
 import org.apache.logging.log4j.LogManager;
@@ -51,8 +49,6 @@ public class PopEditPlatformSettingGroupController extends CenteredPopup impleme
    */
   private String groupToEdit;
   private SubRightMxuiController parentController;
-  private double xOffset = 0;
-  private double yOffset = 0;
   private ChangeListener<String> fieldListener = new ChangeListener<String>() {
     @Override
     public void changed(ObservableValue<? extends String> observable, String oldValue,
@@ -63,22 +59,7 @@ public class PopEditPlatformSettingGroupController extends CenteredPopup impleme
 
   @Override
   public void initialize(URL url, ResourceBundle rb) {
-    // Initialization of Drag and drop management
-    editGroupWindow.setOnMousePressed(new EventHandler<MouseEvent>() {
-      @Override
-      public void handle(MouseEvent event) {
-        xOffset = stage.getX() - event.getScreenX();
-        yOffset = stage.getY() - event.getScreenY();
-      }
-    });
-    editGroupWindow.setOnMouseDragged(new EventHandler<MouseEvent>() {
-      @Override
-      public void handle(MouseEvent event) {
-        stage.setX(event.getScreenX() + xOffset);
-        stage.setY(event.getScreenY() + yOffset);
-      }
-    });
-    editGroupWindow.setStyle("-fx-border-color: -pscol-darkblue;");
+    initDragAndDrop(editGroupWindow);
     tfGroupName.setPromptText("Printable w/o accent characters.");
     tfGroupName.textProperty().addListener(fieldListener);
     checkAllFields();

@@ -3,6 +3,7 @@ package com.st.configurator.view.pack;
 import com.st.configurator.controller.AppController;
 
 import javafx.application.Platform;
+import javafx.scene.layout.Pane;
 import javafx.stage.Stage;
 import javafx.stage.Window;
 
@@ -34,6 +35,22 @@ public abstract class CenteredPopup {
 	 */
 	public static void setParentWindow(Window window) {
 		parentWindow = window;
+	}
+
+	/**
+	 * Let the popup be moved by dragging its root pane, framed in dark blue.
+	 */
+	protected static void initDragAndDrop(Pane window) {
+		double[] offset = new double[2];
+		window.setOnMousePressed(event -> {
+			offset[0] = stage.getX() - event.getScreenX();
+			offset[1] = stage.getY() - event.getScreenY();
+		});
+		window.setOnMouseDragged(event -> {
+			stage.setX(event.getScreenX() + offset[0]);
+			stage.setY(event.getScreenY() + offset[1]);
+		});
+		window.setStyle("-fx-border-color: -pscol-darkblue;");
 	}
 
 	/**
