@@ -5,6 +5,7 @@ import com.st.configurator.model.mx.MxConditions;
 import com.st.configurator.model.mx.MxRoot;
 import com.st.configurator.model.mx.MxTabs;
 import com.st.configurator.model.pack.PdscRoot;
+import com.st.configurator.util.ConfiguratorAlert;
 import com.st.configurator.view.RootController;
 import com.st.configurator.view.mx.SubLeftViewtabsController;
 import com.st.configurator.view.pack.SubPdscViewController;
@@ -67,6 +68,7 @@ public class AppController {
 			rootScene = myScene;
 			stage.setScene(myScene);
 			stage.setOnCloseRequest((WindowEvent event) -> {
+				event.consume();
 				handleExit();
 			});
 			// initStyle must run before the stage is first shown; calling it after show throws
@@ -80,10 +82,13 @@ public class AppController {
 	}
 	
 	/**
-	 * Platform.exit stops the JavaFX toolkit; System.exit(0) then ends the JVM even if non-daemon
-	 * threads are still running.
+	 * Asks first when the project has changes not saved. Platform.exit stops the JavaFX toolkit;
+	 * System.exit(0) then ends the JVM even if non-daemon threads are still running.
 	 */
 	public static void handleExit() {
+		if (isProjectNotSaved() && !ConfiguratorAlert.okToLeaveNotSavedProject()) {
+			return;
+		}
 		Platform.exit();
 		System.exit(0);
 	}

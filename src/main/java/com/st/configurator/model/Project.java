@@ -440,9 +440,7 @@ public class Project {
                   return errors;
             }
 
-            // This is a plain string prefix test, so with a project at /w/app a clone at /w/app2
-            // is refused as well.
-            if (newProjectDirectory.startsWith(projectDirectory)){
+            if (newProjectDirectory.startsWith(projectDirectory+File.separator)){
                   errors.add(FOLDER_INSIDE_OPRIGINAL_PROJECT_ERR);
                   LOG.debug(FOLDER_INSIDE_OPRIGINAL_PROJECT_ERR);
                   return errors;

@@ -99,6 +99,10 @@ public class ConfiguratorAlert {
 		return confirm("The example has changes not applied.\nLeave without applying them?");
 	}
 
+	public static boolean okToLeaveNotSavedProject() {
+		return confirm("The project has changes not saved.\nLeave without saving them?");
+	}
+
 	public static boolean okToDeleteAllFiles() {
 		return confirm("Remove all the files from the list?");
 	}

@@ -171,6 +171,7 @@ public class RootController implements Initializable {
     if (popNewProjectController != null) {
       popupStage.showAndWait();
     }
+    showHomeWhenProjectClosed();
   }
 
   /**
@@ -178,6 +179,17 @@ public class RootController implements Initializable {
    */
   public void createNewProjectFromScratch() {
     showPopup("/fxml/popNewProjectFromScratch.fxml", "New project from scratch");
+    showHomeWhenProjectClosed();
+  }
+
+  /**
+   * A refused creation has closed the open project: show the home screen, as Close project does.
+   */
+  private void showHomeWhenProjectClosed() {
+    if ("NO_STATUS".equals(AppController.getPdscRoot().getCompositePackName().getProjectStatus())) {
+      setLblOpenProjectName("");
+      showHome();
+    }
   }
 
   /**
@@ -470,6 +482,9 @@ public class RootController implements Initializable {
 
   @FXML
   private void closeProject() {
+    if (AppController.isProjectNotSaved() && !ConfiguratorAlert.okToLeaveNotSavedProject()) {
+      return;
+    }
     AppController.getProject().closeProject();
     setLblOpenProjectName("");
     showHome();

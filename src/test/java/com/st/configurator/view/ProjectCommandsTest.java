@@ -19,8 +19,11 @@ import java.util.zip.ZipFile;
 import java.util.zip.ZipOutputStream;
 
 import javafx.scene.control.Button;
+import javafx.scene.control.ButtonType;
+import javafx.scene.control.DialogPane;
 import javafx.scene.control.Label;
 import javafx.scene.control.TextField;
+import javafx.scene.control.TextInputControl;
 import javafx.stage.Window;
 
 import javax.xml.parsers.DocumentBuilder;
@@ -98,6 +101,21 @@ public class ProjectCommandsTest extends FxRobot {
         assertTrue(projectFile.contains("<vendor>Acme</vendor>") && projectFile.contains("<name>Demo::")
                 && projectFile.contains("<description>Demo pack</description>"), projectFile);
         assertTrue(label().endsWith("Scratch"));
+
+        // A refused creation has closed the open project: the home screen is shown again.
+        runMenu("File", "New project from scratch...");
+        interact(() -> {
+            lookup("#txtParentFolder").queryAs(TextField.class).setText(dir.toString());
+            lookup("#txtProjectDirectoryName").queryAs(TextField.class).setText("Scratch");
+            lookup("#comboBoxPackVendor .text-field").queryAs(TextField.class).setText("Acme");
+            lookup("#txtPackName").queryAs(TextField.class).setText("Demo");
+            lookup("#taPackDescription").queryAs(TextInputControl.class).setText("Demo pack");
+        });
+        clickOn("#btnGenerate");
+        assertTrue(lookup("#textLog").queryAs(TextInputControl.class).getText().contains("- Project folder already exists."));
+        clickOn("#btnClose");
+        assertEquals("", label());
+        assertTrue(lookup("#tvRecent").tryQuery().isPresent());
     }
 
     @Test
@@ -129,15 +147,23 @@ public class ProjectCommandsTest extends FxRobot {
         assertEquals("Original", name.getText());
         clickOn("#btnClone");
         assertEquals("- Project folder already exists.", TestProjects.answerAlert(this));
-        interact(() -> name.setText("Copy"));
+        TextField parent = lookup("#txtParentFolder").query();
+        interact(() -> parent.setText(dir.resolve("Original").toString()));
+        clickOn("#btnClone");
+        assertEquals("- Cloned project folder can not be inside the original project.", TestProjects.answerAlert(this));
+        // A sibling folder whose name begins with the project's folder name is not inside it.
+        interact(() -> {
+            parent.setText(dir.toString());
+            name.setText("Original2");
+        });
         clickOn("#btnClone");
         TestProjects.answerAlert(this);
 
-        String copy = dir.resolve("Copy").toString();
-        assertTrue(Files.isRegularFile(dir.resolve("Copy/.project/projectFile.xml")));
+        String copy = dir.resolve("Original2").toString();
+        assertTrue(Files.isRegularFile(dir.resolve("Original2/.project/projectFile.xml")));
         assertEquals(copy, AppController.getProject().getProjectDirectory());
-        assertTrue(label().endsWith("Copy"));
-        assertEquals("Project Copy", lookup("#lblProjectName").queryLabeled().getText());
+        assertTrue(label().endsWith("Original2"));
+        assertEquals("Project Original2", lookup("#lblProjectName").queryLabeled().getText());
         assertTrue(WaitForAsyncUtils.asyncFx(() -> AppController.getProject().getProjectsList().contains(copy)).get());
     }
 
@@ -170,11 +196,26 @@ public class ProjectCommandsTest extends FxRobot {
     void closeProject() throws Exception {
         TestProjects.fromScratch(dir, "Closed");
         show("Closed");
+        interact(() -> AppController.setProjectNotSaved(true));
+        // Close project and the title bar's X ask first; Cancel keeps the project open and unsaved.
+        // (OK on Exit ends the JVM through System.exit, so it is not run here.)
         runMenu("Close project");
+        answerConfirmation(ButtonType.CANCEL);
+        clickOn(lookup(".title-bar").lookup("X").queryButton());
+        answerConfirmation(ButtonType.CANCEL);
+        assertTrue(label().endsWith("Closed *"));
+        assertEquals(dir.resolve("Closed").toString(), AppController.getProject().getProjectDirectory());
+
+        runMenu("Close project");
+        answerConfirmation(ButtonType.OK);
         assertEquals("", label());
         assertTrue(lookup("#tvRecent").tryQuery().isPresent());
         assertFalse(AppController.isProjectOpen());
-        // "Exit" ends the JVM (AppController.handleExit calls System.exit), so it is not run here.
+    }
+
+    private void answerConfirmation(ButtonType answer) throws Exception {
+        WaitForAsyncUtils.waitFor(20, TimeUnit.SECONDS, () -> lookup(".dialog-pane").tryQuery().isPresent());
+        clickOn((Button) lookup(".dialog-pane").queryAs(DialogPane.class).lookupButton(answer));
     }
 
     /**
@@ -219,7 +260,11 @@ public class ProjectCommandsTest extends FxRobot {
     }
 
     private void runMenu(String item) {
-        clickOn(lookup(".menu-bar").lookup("Project").queryLabeled());
+        runMenu("Project", item);
+    }
+
+    private void runMenu(String menu, String item) {
+        clickOn(lookup(".menu-bar").lookup(menu).queryLabeled());
         clickOn(lookup(".context-menu").lookup(item).queryLabeled());
     }
 }
