@@ -82,6 +82,7 @@ public class PopEditPlatformSettingGroupController extends CenteredPopup impleme
     String renameStatus = AppController.getMxTabsPlatformSetting().renameGroupInTab(PLATFORM_TAB,
         groupToEdit, tfGroupName.getText());
     if (renameStatus.isEmpty()) {
+      AppController.getLeftViewtabsControllerHandler().populateMXTree();
       parentController.refresh(true);
       AppController.setProjectNotSaved(true);
       stage.close();

@@ -365,6 +365,7 @@ public class PopPackConditionController extends MovableSizableWindow implements 
 	private void showErrorsOrClose(List<String> errors) {
 		if (errors.isEmpty()) {
 			parentController.update();
+			AppController.getSubPdscViewController().updateComponentsAndApis();
 			AppController.setProjectNotSaved(true);
 			closeFrame();
 		} else {

@@ -398,6 +398,15 @@ public class SubPdscViewController extends FormularWithApplyTracking implements 
 		AppController.setProjectNotSaved(true);
 	}
 
+	/**
+	 * Shows the components and APIs again from the model, e.g. after a condition they name was
+	 * renamed or deleted.
+	 */
+	void updateComponentsAndApis() {
+		subComponentsController.update();
+		subApisController.update();
+	}
+
 	// Titles of the section views
 	// ===================================================================================================================
 

@@ -74,6 +74,7 @@ class MxUiPreviewTest extends MxViewFixture {
         clickOn(button("Leds"));
         type("#tfGroupName", "Lights");
         clickOn("#btnRename");
+        assertTrue(leaves(1).contains("[Platform] LED : Lights"), leaves(1).toString());
         String mx = save();
         assertTrue(mx.contains("Group=\"Fine\" Max=\"9\" Min=\"0\" Name=\"ratio\" TabName=\"Parameter Settings\""), mx);
         assertTrue(mx.contains("GroupName=\"Lights\" Name=\"LED\""), mx);

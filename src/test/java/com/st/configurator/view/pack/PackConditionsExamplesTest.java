@@ -25,6 +25,7 @@ import javafx.scene.control.ListView;
 import javafx.scene.control.ScrollPane;
 import javafx.scene.control.TextField;
 import javafx.scene.control.TitledPane;
+import javafx.scene.control.TreeTableCell;
 
 import org.junit.jupiter.api.Test;
 import org.testfx.service.query.NodeQuery;
@@ -85,6 +86,24 @@ class PackConditionsExamplesTest extends PackViewTestBase {
 		condC = condC.substring(0, condC.indexOf("</condition>"));
 		assertTrue(condC.contains("<require Dcore=\"Cortex-M0\" Tcompiler=\"GCC\"/>"), pdsc);
 		assertTrue(pdsc.contains("<condition id=\"CondA\">") && !pdsc.contains("IAR") && !pdsc.contains("CondD"), pdsc);
+	}
+
+	@Test
+	void renamedConditionFollowsInComponentsAndApis() throws Exception {
+		expand("Conditions");
+		clickOn(rowButton("CondA", "edit18-button"));
+		fill(editor().lookup("#tfId").query(), "SensorCondV2");
+		clickOn(editor().lookup("#btnApply").queryButton());
+
+		expand("Bundles");
+		assertTrue(lookup((TreeTableCell<?, ?> c) -> String.valueOf(c.getText()).endsWith("( SensorCondV2 ) ")).tryQuery().isPresent());
+		clickOn(rowButton("Temperature sensor", "edit18-button"));
+		fill(in("Component editor").lookup("#taDescription").query(), "Temperature sensor v2");
+		clickOn(in("Component editor").lookup("#btnApply").queryButton());
+		clickOn(in("Component editor").lookup("#btnClosePopup").queryButton());
+
+		String pdsc = save()[1];
+		assertTrue(pdsc.contains("Temperature sensor v2") && !pdsc.contains("CondA\""), pdsc);
 	}
 
 	/**
