@@ -15,11 +15,16 @@ public class ReadmeTxt extends Readme {
 
     /**
      * Reads the name from the "@page &lt;name&gt; ..." line and the "@par Example Description",
-     * "@par Keywords", "@par Additional Boards" and "@par Additional Components" sections.
+     * "@par Keywords", "@par Additional Boards" and "@par Additional Components" sections; the
+     * end of the readme's comment closes a section.
      */
     @Override
     public void parseReadme() throws IOException {
         Map<String, String> sections = readSections(line -> {
+            if (line.trim().startsWith("*/")) {
+                // the comment end closes the last section
+                return "*/";
+            }
             if (line.trim().startsWith("@page ")) {
                 name = line.trim().split("\\s+")[1];
                 return "@page";

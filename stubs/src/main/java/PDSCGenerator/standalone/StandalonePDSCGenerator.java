@@ -40,9 +40,10 @@ import org.w3c.dom.Node;
 public class StandalonePDSCGenerator {
 
     /**
-     * The example folders that generators.ProjectPDSCGenerator accepts as toolchain folders.
+     * The example folders of the toolchains that generators.ProjectPDSCGenerator writes an
+     * environment for.
      */
-    private static final List<String> TOOLCHAINS = Arrays.asList("EWARM", "MDK-ARM", "TrueSTUDIO", "SW4STM32");
+    private static final List<String> TOOLCHAINS = Arrays.asList("EWARM", "MDK-ARM", "SW4STM32");
 
     private String fwFolder;
     private String outputPDSCFolder;

@@ -43,11 +43,13 @@ class PopIcubePdscGenerationTest extends FxRobot {
                 "# GPIO_Toggle example\nToggles a LED.\nThe LED blinks.\n## Keywords\nGPIO, LED\n",
                 "Projects/BoardA/Examples/GPIO_Toggle/EWARM/GPIO_Toggle.eww", "",
                 "Projects/BoardA/Examples/UART_Echo/readme.txt",
-                "@page UART_Echo UART echo\n@par Example Description\nEchoes the UART.\nBytes come back.\n"
-                        + "@par Keywords\nUART\n",
+                "/**\n@page UART_Echo UART echo\n@par Example Description\nEchoes the UART.\nBytes come back.\n"
+                        + "@par Keywords\nUART\n\n */\n",
                 "Projects/BoardA/Examples/UART_Echo/MDK-ARM/UART_Echo.uvprojx", "",
                 "Projects/BoardB/Applications/Blink/README.md", "# Blink\nBlinks.\nForever.\n## Keywords\nTimer\n",
-                "Projects/BoardB/Applications/Blink/EWARM/Blink.eww", "");
+                "Projects/BoardB/Applications/Blink/EWARM/Blink.eww", "",
+                // no environment is written for TrueSTUDIO, so that example is left out
+                "Projects/BoardB/Applications/Old/TrueSTUDIO/.cproject", "");
 
         generate(fw);
 
