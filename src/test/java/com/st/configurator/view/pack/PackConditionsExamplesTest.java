@@ -96,7 +96,8 @@ class PackConditionsExamplesTest extends PackViewTestBase {
 		clickOn(editor().lookup("#btnApply").queryButton());
 
 		expand("Bundles");
-		assertTrue(lookup((TreeTableCell<?, ?> c) -> String.valueOf(c.getText()).endsWith("( SensorCondV2 ) ")).tryQuery().isPresent());
+		WaitForAsyncUtils.waitFor(10, TimeUnit.SECONDS,
+				() -> lookup((TreeTableCell<?, ?> c) -> String.valueOf(c.getText()).endsWith("( SensorCondV2 ) ")).tryQuery().isPresent());
 		clickOn(rowButton("Temperature sensor", "edit18-button"));
 		fill(in("Component editor").lookup("#taDescription").query(), "Temperature sensor v2");
 		clickOn(in("Component editor").lookup("#btnApply").queryButton());

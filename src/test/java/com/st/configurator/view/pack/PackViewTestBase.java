@@ -11,7 +11,10 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Collections;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.TimeoutException;
 import java.util.function.Consumer;
+import java.util.function.Supplier;
 
 import javafx.fxml.FXMLLoader;
 import javafx.scene.Node;
@@ -95,12 +98,15 @@ abstract class PackViewTestBase extends FxRobot {
 	}
 
 	/**
-	 * The button (by style class) of the table row showing the given text.
+	 * The button (by style class) of the table row showing the given text, once the table has laid
+	 * out that row with its buttons.
 	 */
-	Button rowButton(String text, String styleClass) {
-		TreeTableRow<?> row = lookup((TreeTableRow<?> r) -> r.getItem() != null
-				&& from(r).lookup((TreeTableCell<?, ?> c) -> text.equals(c.getText())).tryQuery().isPresent()).query();
-		return from(row).lookup("." + styleClass).query();
+	Button rowButton(String text, String styleClass) throws TimeoutException {
+		Supplier<NodeQuery> button = () -> lookup((TreeTableRow<?> r) -> r.getItem() != null
+				&& from(r).lookup((TreeTableCell<?, ?> c) -> text.equals(c.getText())).tryQuery().isPresent())
+				.lookup("." + styleClass);
+		WaitForAsyncUtils.waitFor(10, TimeUnit.SECONDS, () -> button.get().tryQuery().isPresent());
+		return button.get().query();
 	}
 
 	/**
