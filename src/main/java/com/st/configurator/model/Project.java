@@ -121,9 +121,11 @@ public class Project {
             if (errors.isEmpty()){
                   projectListManager.addProject(projectDirectory);
             }else{
-                  // Any error from either creation path removes the whole new folder, so a failed
-                  // creation leaves nothing behind and is not added to the projects list.
+                  // Any error from either creation path removes the whole new folder and closes
+                  // what was read of it, so a failed creation leaves no project open and nothing
+                  // behind, and is not added to the projects list.
                   Tools.deleteFullRecursive(new File(projectDirectory).toPath());
+                  closeProject();
             }
 
             LOG.info("## Create Project - END");

@@ -10,6 +10,7 @@ import com.st.configurator.exchange.UiDefine;
 import com.st.configurator.exchange.UiProject;
 
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
@@ -74,17 +75,31 @@ public class ProjectCommandsTest extends FxRobot {
             zip.putNextEntry(new ZipEntry("Acme.Widgets.pdsc"));
             zip.write(pdsc.replace("category=\"source\" name=\"Src/display.c\"", "category=\"bogus\" name=\"Src/display.c\"").getBytes());
         }
-        List<String> errors = TestProjects.fromPack(dir, "Bad", badPack.toFile());
-        assertEquals("- pdsc file is not valid :", errors.get(0));
-        assertTrue(errors.size() > 1 && errors.get(1).contains("bogus"), errors.toString());
+        // Refused by the schema check in the popup, with FromPack open: once the popup closes no
+        // project is open and the home screen is shown.
+        runMenu("File", "New project from a .pack file...");
+        interact(() -> {
+            UiProject chosen = popupProject();
+            chosen.setPackFile(badPack.toFile());
+            chosen.setProjectPath(dir.toString());
+            lookup("#txtPackFile").queryAs(TextField.class).setText(badPack.toString());
+            lookup("#txtParentFolder").queryAs(TextField.class).setText(dir.toString());
+            lookup("#txtProjectDirectoryName").queryAs(TextField.class).setText("Bad");
+        });
+        clickOn("#btnGenerate");
+        WaitForAsyncUtils.waitFor(30, TimeUnit.SECONDS, () -> log().startsWith("- pdsc file is not valid :"));
+        assertTrue(log().contains("bogus"), log());
         assertFalse(Files.exists(dir.resolve("Bad")));
+        clickOn("#btnClose");
+        assertEquals("", label());
+        assertTrue(lookup("#tvRecent").tryQuery().isPresent());
     }
 
     @Test
     void newProjectFromScratch() throws Exception {
         clickOn("#btnCreateFromScratch");
         Button generate = lookup("#btnGenerate").query();
-        // The folder dialog of "Browse..." fills the parent folder field.
+        // The folder dialog of "Browse..." fills the parent folder field (see popupProject).
         interact(() -> lookup("#txtParentFolder").queryAs(TextField.class).setText(dir.toString()));
         clickOn("#txtProjectDirectoryName").write("Scratch");
         clickOn("#comboBoxPackVendor .text-field").write("Acme");
@@ -105,6 +120,7 @@ public class ProjectCommandsTest extends FxRobot {
         // A refused creation has closed the open project: the home screen is shown again.
         runMenu("File", "New project from scratch...");
         interact(() -> {
+            popupProject().setProjectPath(dir.toString());
             lookup("#txtParentFolder").queryAs(TextField.class).setText(dir.toString());
             lookup("#txtProjectDirectoryName").queryAs(TextField.class).setText("Scratch");
             lookup("#comboBoxPackVendor .text-field").queryAs(TextField.class).setText("Acme");
@@ -112,7 +128,7 @@ public class ProjectCommandsTest extends FxRobot {
             lookup("#taPackDescription").queryAs(TextInputControl.class).setText("Demo pack");
         });
         clickOn("#btnGenerate");
-        assertTrue(lookup("#textLog").queryAs(TextInputControl.class).getText().contains("- Project folder already exists."));
+        assertTrue(log().contains("- Project folder already exists."));
         clickOn("#btnClose");
         assertEquals("", label());
         assertTrue(lookup("#tvRecent").tryQuery().isPresent());
@@ -253,6 +269,31 @@ public class ProjectCommandsTest extends FxRobot {
     private void waitForProgressPopup() throws Exception {
         WaitForAsyncUtils.waitFor(30, TimeUnit.SECONDS, () -> Window.getWindows().size() == 1);
         WaitForAsyncUtils.waitForFxEvents();
+    }
+
+    /**
+     * The project of the new project popup showing. Its Browse buttons keep the chosen pack and
+     * parent folder there as well as in the fields, and their choosers cannot be driven headless;
+     * FXML keeps the popup controller in the Create button's handler.
+     */
+    private UiProject popupProject() {
+        try {
+            Object handler = lookup("#btnGenerate").queryButton().getOnMouseClicked();
+            Object method = field(handler, "handler");
+            return (UiProject) field(field(method, "controller"), "uiProject");
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static Object field(Object owner, String name) throws ReflectiveOperationException {
+        Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
+    }
+
+    private String log() {
+        return lookup("#textLog").queryAs(TextInputControl.class).getText();
     }
 
     private String label() {
