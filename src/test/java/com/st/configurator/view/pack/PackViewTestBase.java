@@ -62,11 +62,16 @@ abstract class PackViewTestBase extends FxRobot {
 	}
 
 	/**
-	 * Expands the pane of the pack view whose title starts with the given text.
+	 * Expands the pane of the pack view whose title starts with the given text, and returns once
+	 * the accordion has ended the open and the close, as a user sees them end: each title's arrow
+	 * has turned all the way. Until then the open pane's content is still growing and moving.
 	 */
-	void expand(String title) {
+	void expand(String title) throws TimeoutException {
 		TitledPane pane = lookup((TitledPane p) -> p.getText().startsWith(title)).query();
 		interact(() -> pane.setExpanded(true));
+		WaitForAsyncUtils.waitFor(10, TimeUnit.SECONDS, () -> lookup(".titled-pane > .title > .arrow-button > .arrow").queryAll().stream()
+				.allMatch(arrow -> arrow.getRotate() == (((TitledPane) arrow.getParent().getParent().getParent()).isExpanded() ? 0 : -90)));
+		WaitForAsyncUtils.waitForFxEvents();
 	}
 
 	boolean shown(String windowTitle) {
