@@ -162,10 +162,18 @@ public class Main {
         }
 
         @Override
+        public void println(Object x) {
+            // A stack trace or any other object ends its line like a string.
+            println(String.valueOf(x));
+        }
+
+        @Override
         public void println(String s) {
+            // print() has already echoed the buffered fragments
+            super.print(s);
+            super.println();
             // add string to Logger stack
             s = lineBuffer + s;
-            super.println(s);
             // Standard output is logged only at debug level; standard error below always logs at
             // error.
             if (LOG.isDebugEnabled()) {
@@ -197,10 +205,17 @@ public class Main {
         }
 
         @Override
+        public void println(Object x) {
+            println(String.valueOf(x));
+        }
+
+        @Override
         public void println(String s) {
+            // print() has already echoed the buffered fragments
+            super.print(s);
+            super.println();
             // add string to Logger stack
             s = lineBuffer + s;
-            super.println(s);
             LOG.error(s);
             lineBuffer = "";
         }

@@ -81,14 +81,14 @@ public class UiParameter {
         this.type = uiParameter.getType();
         this.min = uiParameter.getMin();
         this.max = uiParameter.getMax();
-        // The possible-values list, the mode-condition map and the value-condition list are the
-        // source's own objects, not copies. Adding to them here, or through merge, also changes
-        // the source.
-        this.possibleValuesList = uiParameter.getPossibleValuesList();
+        // The possible-values list, the mode-condition map and the value-condition list are new
+        // ones with the source's entries, so adding to them here, or through merge, leaves the
+        // source alone.
+        this.possibleValuesList = new ArrayList<UiPossibleValue>(uiParameter.getPossibleValuesList());
         this.group = uiParameter.getGroup();
         this.tab = uiParameter.getTab();
-        this.modeConditionList = uiParameter.getModeConditionList();
-        this.valueConditionList = uiParameter.getValueConditionList();
+        this.modeConditionList = new HashMap<String, UiCondition>(uiParameter.getModeConditionList());
+        this.valueConditionList = new ArrayList<UiCondition>(uiParameter.getValueConditionList());
         // Parameter conditions are not carried over; the copy starts with an empty list of its
         // own.
         this.parameterConditionList = new ArrayList<UiCondition>();
@@ -388,14 +388,16 @@ public class UiParameter {
         }
         
         // Value conditions are matched regardless of order. Two conditions match when both
-        // expression and diagnostic are equal, and the size check above keeps a longer list from
-        // passing.
+        // expression and diagnostic are equal; each condition of the other list matches once, so
+        // repeated conditions count.
         boolean found;
+        List<UiCondition> unmatchedConditionList = new ArrayList<UiCondition>(otherValueConditionList);
         for(UiCondition valueCondition:valueConditionList) {
             found = false;
-            for(UiCondition otherValueCondition:otherValueConditionList) {
+            for(UiCondition otherValueCondition:unmatchedConditionList) {
                 if((valueCondition.getExpression().equals(otherValueCondition.getExpression()))
                         && (valueCondition.getDiagnostic().equals(otherValueCondition.getDiagnostic()))) {
+                    unmatchedConditionList.remove(otherValueCondition);
                     found = true;
                     break;
                 }
@@ -415,11 +417,13 @@ public class UiParameter {
         
         // Parameter conditions use the same order-free matching on expression and diagnostic as
         // value conditions.
+        unmatchedConditionList = new ArrayList<UiCondition>(otherParameterConditionList);
         for(UiCondition parameterCondition:parameterConditionList) {
             found = false;
-            for(UiCondition otherParameterCondition:otherParameterConditionList) {
+            for(UiCondition otherParameterCondition:unmatchedConditionList) {
                 if((parameterCondition.getExpression().equals(otherParameterCondition.getExpression()))
                         && (parameterCondition.getDiagnostic().equals(otherParameterCondition.getDiagnostic()))) {
+                    unmatchedConditionList.remove(otherParameterCondition);
                     found = true;
                     break;
                 }
@@ -442,9 +446,8 @@ public class UiParameter {
             
             String modeName = entry.getKey();
             
-            // A null condition on this side against a non-null one on the other counts as a
-            // difference.
-            if((modeConditionList.get(modeName)==null)&&(otherModeConditionList.get(modeName)!=null)) {
+            // A null condition on one side only counts as a difference; two null conditions match.
+            if((modeConditionList.get(modeName)==null)!=(otherModeConditionList.get(modeName)==null)) {
                 return false;
             }
             
@@ -455,7 +458,8 @@ public class UiParameter {
                 return false;
             }
             
-            if(!modeConditionList.get(modeName).getName().equals(otherModeConditionList.get(modeName).getName())) {
+            if((modeConditionList.get(modeName)!=null)
+                    && !modeConditionList.get(modeName).getName().equals(otherModeConditionList.get(modeName).getName())) {
             	LOG.trace("Conditions List:" + this.modeConditionList +  " != " + otherModeConditionList);
                 return false;
             }

@@ -49,11 +49,11 @@ public class UiProject {
    
    /**
     * 
-    * set the gift project path.
-    * @param projectPath gift project path  
+    * set the gift Icube path.
+    * @param projectPath gift Icube path  
     */
    public void setIcubePath(String projectPath){
-       this.projectPath = projectPath;
+       this.IcubePath = projectPath;
    }
    
    /**
