@@ -189,10 +189,9 @@ public abstract class Builder {
 
     public String build(String filterWarn) throws IOException {
         List<ProcessBuilder> commands = getBuildCommands();
-        // A null command list goes straight to reading the log. A timeout returns "timeout"
-        // without reading it.
+        // A null command list goes straight to reading the log. A timeout returns "timeout", and a
+        // command that fails to start or whose wait is interrupted "notDone", without reading it.
         if (commands != null && !run(commands)) {
-            result.setBuildResult("timeout");
             return result.getBuildResult();
         }
         result.setBuildResult(getOutput(), toolchainName, filterWarn);
@@ -225,14 +224,17 @@ public abstract class Builder {
                     if (!p.waitFor(command_timeout, TimeUnit.MINUTES)){
                         // The remaining commands are never started.
                         p.destroyForcibly();
+                        result.setBuildResult("timeout");
                         return false;
                     }
                 } else {
                     p.waitFor();
                 }
             } catch (IOException | InterruptedException ex) {
-                // Start or wait failures are only printed; run still returns true.
+                // A start or wait failure leaves the build not done; later commands are not started.
                 ex.printStackTrace();
+                result.setBuildResult("notDone");
+                return false;
             }
         }
     return true;

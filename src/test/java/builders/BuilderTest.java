@@ -70,6 +70,23 @@ class BuilderTest {
     }
 
     @Test
+    void commandThatCannotStartGivesNotDoneAndNotTheOldLog(@TempDir Path dir) throws IOException {
+        Builder builder = new Builder() {
+            @Override
+            public List<ProcessBuilder> getBuildCommands() {
+                return List.of(new ProcessBuilder(dir.resolve("no-such-make").toString()));
+            }
+        };
+        String project = Files.createFile(dir.resolve("Project.eww")).toString();
+        builder.setToolchainName("EWARM");
+        builder.setInput(project);
+        builder.setOutput(project);
+        // the log of an earlier build
+        Files.writeString(Path.of(builder.getOutput()), "Build succeeded\n");
+        assertEquals("notDone", builder.build(null));
+    }
+
+    @Test
     void installPathIsTheThirdFieldOfTheToolchainLine(@TempDir Path dir) throws IOException {
         Path conf = Files.writeString(dir.resolve("toolchains.conf"),
                 "MDK-ARM\tuv\t/opt/Keil\nEWARM\tiar\t/opt/IAR$Systems/ewarm\n");
