@@ -75,7 +75,7 @@ public class ProjectPDSCGenerator {
      * These folder names are the ones getProjectPath and getLoadAttribute accept as toolchain
      * levels.
      */
-    String[] supportedToolchains = { "EWARM", "MDK-ARM", "TrueSTUDIO", "SW4STM32" };
+    String[] supportedToolchains = { "EWARM", "MDK-ARM", "TrueSTUDIO", "SW4STM32", "STM32CubeIDE" };
     private Vector<String> toolChainsList = new Vector<String>(Arrays.asList(supportedToolchains));
 
     XPath xPath = XPathFactory.newInstance().newXPath();
@@ -324,6 +324,7 @@ public class ProjectPDSCGenerator {
             f_projectPDSCHProject = new FileInputStream(new File(projectPDSCHProject));
 
             xmlDocument = builder.parse(f_projectPDSCHProject);
+            f_projectPDSCHProject.close();
 
             Node exampleNode;
             // In concat mode a new example element is filled and appended to /package/examples at
@@ -344,14 +345,14 @@ public class ProjectPDSCGenerator {
             nameNode.setTextContent(projectNameHProject);
 
             // Checking if the name of the ioc is different to the folder name
-            Vector<String> subdirs = Functions.getSubdirectories(projectPath);
-            // For each subdirectory name, projectPath is checked for "<name>.ioc". When that file
-            // is absent and projectPath holds any file ending in "ioc", CHECK_208 names the first
-            // one listed. This can happen once per subdirectory.
+            Vector<String> subdirs = Functions.getSubdirectories(fi_projectPath.getParent());
+            // Each sub-project folder of the hierarchical project is checked for "<name>.ioc".
+            // When that file is absent and the folder holds any file ending in "ioc", CHECK_208
+            // names the first one listed. This can happen once per sub-project.
             for (String dir : subdirs) {
-                String iocFile = (new File(projectPath)) + "/" + dir + ".ioc";
+                String iocFile = fi_projectPath.getParentFile() + "/" + dir + "/" + dir + ".ioc";
                 if (!new File(iocFile).exists()) {
-                    File directory = new File(projectPath);
+                    File directory = new File(fi_projectPath.getParentFile(), dir);
                     File[] fList = directory.listFiles();
                     for (File file : fList) {
                         String iocName = file.getName();
@@ -421,7 +422,7 @@ public class ProjectPDSCGenerator {
             ((Element) exampleNode).setAttribute("version", projectVersion);
 
             // checking version attribute
-            String patternVersion = "[0-9]+.[0-9]+.[0-9]+((\\-[0-9A-Za-z_\\-\\.]+)|([_A-Za-z][0-9A-Za-z_\\-\\.]*)|())((\\+[\\-\\._A-Za-z0-9]+)|())";
+            String patternVersion = "[0-9]+\\.[0-9]+\\.[0-9]+((\\-[0-9A-Za-z_\\-\\.]+)|([_A-Za-z][0-9A-Za-z_\\-\\.]*)|())((\\+[\\-\\._A-Za-z0-9]+)|())";
             Pattern pattern = Pattern.compile(patternVersion);
             Matcher matcher = pattern.matcher(projectVersion);
             if (!matcher.matches()) {
@@ -490,6 +491,7 @@ public class ProjectPDSCGenerator {
             f_projectPDSC = new FileInputStream(new File(projectPDSC));
 
             xmlDocument = builder.parse(f_projectPDSC);
+            f_projectPDSC.close();
 
             Node exampleNode;
             // Same concat rule as in populatePDSCHProject.
@@ -583,7 +585,7 @@ public class ProjectPDSCGenerator {
             ((Element) exampleNode).setAttribute("version", projectVersion);
 
             // checking version attribute
-            String patternVersion = "[0-9]+.[0-9]+.[0-9]+((\\-[0-9A-Za-z_\\-\\.]+)|([_A-Za-z][0-9A-Za-z_\\-\\.]*)|())((\\+[\\-\\._A-Za-z0-9]+)|())";
+            String patternVersion = "[0-9]+\\.[0-9]+\\.[0-9]+((\\-[0-9A-Za-z_\\-\\.]+)|([_A-Za-z][0-9A-Za-z_\\-\\.]*)|())((\\+[\\-\\._A-Za-z0-9]+)|())";
             Pattern pattern = Pattern.compile(patternVersion);
             Matcher matcher = pattern.matcher(projectVersion);
             if (!matcher.matches()) {
@@ -724,7 +726,7 @@ public class ProjectPDSCGenerator {
 
         // Check valid CubeMX version.
         if (mxVersion.equals("UNKNOWN") == false && mxVersion.equals("NA") == false) {
-            String patternMXVersion = "[0-9]+.[0-9]+.[0-9]+((\\-[0-9A-Za-z_\\-\\.]+)|([_A-Za-z][0-9A-Za-z_\\-\\.]*)|())((\\+[\\-\\._A-Za-z0-9]+)|())";
+            String patternMXVersion = "[0-9]+\\.[0-9]+\\.[0-9]+((\\-[0-9A-Za-z_\\-\\.]+)|([_A-Za-z][0-9A-Za-z_\\-\\.]*)|())((\\+[\\-\\._A-Za-z0-9]+)|())";
             Pattern pattern = Pattern.compile(patternMXVersion);
             Matcher matcher = pattern.matcher(mxVersion);
             if (!matcher.matches()) {
@@ -788,7 +790,9 @@ public class ProjectPDSCGenerator {
         if (new File(iocFile).exists()) {
             Properties prop = new Properties();
             // The .ioc file is read as a Java properties file.
-            prop.load(new FileInputStream(iocFile));
+            try (FileInputStream iocStream = new FileInputStream(iocFile)) {
+                prop.load(iocStream);
+            }
 
             mxVersion = (prop.getOrDefault("MxCube.Version", "UNKNOWN")).toString(); //$NON-NLS-1$
 
@@ -802,14 +806,14 @@ public class ProjectPDSCGenerator {
         // Creating attributes node if needed
         Node attributesNode;
         // Same rule as in setKeywords: when the flag is already set, no second attributes element
-        // is added and the existing one is looked up by path.
+        // is added and the last one of this example, the one setKeywords appended, is used.
         if (!attributesNodeCreated) {
             attributesNode = xmlDocument.createElement("attributes");
             exampleNode.appendChild(attributesNode);
             attributesNodeCreated = true;
         } else {
-            String path2attributes = "/package/examples/example/attributes";
-            attributesNode = ((NodeList) xPath.compile(path2attributes).evaluate(xmlDocument, XPathConstants.NODESET))
+            String path2attributes = "attributes[last()]";
+            attributesNode = ((NodeList) xPath.compile(path2attributes).evaluate(exampleNode, XPathConstants.NODESET))
                     .item(0);
         }
 
@@ -933,7 +937,8 @@ public class ProjectPDSCGenerator {
         // Construct the load attribute by travelling levels up/down till finding the
         // toolchain level
         String parent;
-        load = new File(loadPath).getName();
+        File dir = new File(loadPath);
+        load = dir.getName();
         if (toolChainsList.contains(load)) {
             // loadPath is a field and is rewritten here, so each call starts from the toolchain
             // folder chosen by the previous call. String.replace swaps every occurrence of the
@@ -942,12 +947,12 @@ public class ProjectPDSCGenerator {
             loadPath = loadPath.replace(load, tcFolder);
             load = tcFolder;
         }
-        // The parent is always taken from loadPath, which this loop never shortens. So the loop
-        // ends only when the toolchain folder is the last or second-to-last element of loadPath.
-        // Example: ".../EWARM/Proj" asked for "MDK-ARM" gives loadPath ".../MDK-ARM/Proj" and load
+        // Each pass climbs one level from loadPath until it meets the toolchain folder. Example:
+        // ".../EWARM/Proj" asked for "MDK-ARM" gives loadPath ".../MDK-ARM/Proj" and load
         // "MDK-ARM/Proj" after one pass.
         while (!load.contains(tcFolder)) {
-            parent = new File(new File(loadPath).getParent()).getName();
+            dir = dir.getParentFile();
+            parent = dir.getName();
             if (toolChainsList.contains(parent)) {
                 loadPath = loadPath.replace(parent, tcFolder);
                 parent = tcFolder;
@@ -975,25 +980,27 @@ public class ProjectPDSCGenerator {
     /**
      * Extensions are matched with contains, so "uvproj" also matches "uvprojx"; a file named
      * ".cproject" has the extension "cproject". Entries are scanned in listFiles order, which the
-     * platform does not fix. The first directory met is searched and its result returned, and the
-     * rest of this folder is skipped. Returns null when nothing matches.
+     * platform does not fix. A matching file of this folder comes first; else the match of the
+     * first sub-folder that holds one is returned. Returns null when nothing matches.
      */
     private String getFileByExtension(String folder, String extention) {
 
         // searching folder for a file with needed extension
         File[] fList = (new File(folder)).listFiles();
 
+        String inSubfolder = null;
         for (File file : fList) {
             if (file.isFile()) {
                 String f_extension = FilenameUtils.getExtension(file.getName());
                 if (f_extension.contains(extention)) {
                     return file.getName();
                 }
-            } else if (file.isDirectory()) {
-                return file.getName() + Functions.separator + getFileByExtension(file.getPath(), extention);
+            } else if (file.isDirectory() && inSubfolder == null) {
+                String found = getFileByExtension(file.getPath(), extention);
+                inSubfolder = found == null ? null : file.getName() + Functions.separator + found;
             }
         }
-        return null;
+        return inSubfolder;
     }
 
     private String getFileByExtension_MDKARM(String folder, String extention) {
@@ -1003,26 +1010,28 @@ public class ProjectPDSCGenerator {
 
         String uvprojFile = "";
         boolean foundUVPROJ = false;
+        String inSubfolder = null;
         for (File file : fList) {
             if (file.isFile()) {
                 String f_extension = FilenameUtils.getExtension(file.getName());
                 // A .uvmpw workspace is returned at once. Otherwise the last .uvproj or .uvprojx
-                // file seen is returned.
+                // file seen is returned, and failing that the one found in a sub-folder.
                 if (f_extension.contains("uvmpw")) {
                     return file.getName();
                 } else if (f_extension.contains("uvproj")) {
                     foundUVPROJ = true;
                     uvprojFile = file.getName();
                 }
-            } else if (file.isDirectory()) {
-                return file.getName() + Functions.separator + getFileByExtension(file.getPath(), extention);
+            } else if (file.isDirectory() && inSubfolder == null) {
+                String found = getFileByExtension(file.getPath(), extention);
+                inSubfolder = found == null ? null : file.getName() + Functions.separator + found;
             }
         }
 
         if (foundUVPROJ) {
             return uvprojFile;
         }
-        return null;
+        return inSubfolder;
     }
 
     /**

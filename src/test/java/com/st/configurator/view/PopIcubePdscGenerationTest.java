@@ -48,6 +48,8 @@ class PopIcubePdscGenerationTest extends FxRobot {
                 "Projects/BoardA/Examples/UART_Echo/MDK-ARM/UART_Echo.uvprojx", "",
                 "Projects/BoardB/Applications/Blink/README.md", "# Blink\nBlinks.\nForever.\n## Keywords\nTimer\n",
                 "Projects/BoardB/Applications/Blink/EWARM/Blink.eww", "",
+                // IAR's settings folder, which holds no workspace
+                "Projects/BoardB/Applications/Blink/EWARM/settings/Blink.dni", "",
                 // no environment is written for TrueSTUDIO, so that example is left out
                 "Projects/BoardB/Applications/Old/TrueSTUDIO/.cproject", "");
 
@@ -72,6 +74,22 @@ class PopIcubePdscGenerationTest extends FxRobot {
         assertEquals("Toggles a LED.\nThe LED blinks.", xPath.evaluate(gpio + "/description", pdsc));
         assertEquals("GPIO", xPath.evaluate(gpio + "/attributes/keyword[1]", pdsc));
         assertEquals("LED", xPath.evaluate(gpio + "/attributes/keyword[2]", pdsc));
+    }
+
+    @Test
+    void hierarchicalProjectWhoseIocIsNamedAfterItsFolderHasNoError(@TempDir Path dir) throws Exception {
+        Path fw = firmware(dir,
+                "Projects/BoardA/DualCore/project-structure.txt", "mainDir = Appli\ncompilingOrder = Appli\n",
+                "Projects/BoardA/DualCore/Appli/README.md", "# DualCore\nTwo parts.\nOne pdsc.\n## Keywords\nIPCC\n",
+                "Projects/BoardA/DualCore/Appli/Appli.ioc", "MxCube.Version=6.9.0\n",
+                "Projects/BoardA/DualCore/Appli/EWARM/Appli.eww", "",
+                "Projects/BoardA/DualCore/Appli/Src/main.c", "");
+
+        generate(fw);
+
+        String report = lookup("#taLog").queryAs(TextArea.class).getText();
+        assertTrue(report.contains("TOTAL EXAMPLES : 1"), report);
+        assertTrue(report.contains("TOTAL ERRORS : 0"), report);
     }
 
     @Test
