@@ -83,7 +83,7 @@ public class PopCloneProjectController extends MovableSizableWindow implements I
     progressIndicator.setVisible(false);
 
     // The listener is added before setText, so the initial name is validated. The parent folder
-    // has no listener; it is checked by the explicit call below and styled again in
+    // has no listener; it is checked by the explicit call below and again at the end of
     // browseProjectDirectory.
     txtProjectDirectoryName.textProperty().addListener(fieldListener);
     uiProject = AppController.getRootControllerHandler().getUiProject();
@@ -122,7 +122,8 @@ public class PopCloneProjectController extends MovableSizableWindow implements I
       String selectedFolderPath = FilenameUtils.separatorsToUnix(selectedFolder.getPath());
       
       // The check uses Unix separators, but the field receives the native path. An invalid folder
-      // is still shown, styled as an error, and neither uiProject nor the preference is updated.
+      // is still shown, styled as an error, and neither uiProject nor the preference is updated;
+      // checkAllFields below then disables the clone button.
       if (Tools.isErrorAndSetStyle(txtParentFolder, !Tools.isValidAndNotEmptyProjectFolder(selectedFolderPath))) {
       
         txtParentFolder.setText(selectedFolder.getPath());
@@ -143,6 +144,7 @@ public class PopCloneProjectController extends MovableSizableWindow implements I
         }
         uiProject.setProjectPath(txtParentFolder.getText());
       }      
+      checkAllFields();
     }
   }
 
@@ -153,7 +155,8 @@ public class PopCloneProjectController extends MovableSizableWindow implements I
     uiProject.setProjectName(txtProjectDirectoryName.getText());
     uiProject.setProjectPath(txtParentFolder.getText());
 
-    // call() runs off the JavaFX thread. It returns null when saveAsProject throws IOException.
+    // call() runs off the JavaFX thread. When saveAsProject throws IOException, the failure is
+    // returned as the one error.
     Task<List<String>> task = new Task<List<String>>() {
       @Override
       protected List<String> call() {
@@ -165,6 +168,7 @@ public class PopCloneProjectController extends MovableSizableWindow implements I
 
         } catch (IOException ex) {
           Logger.getLogger(PopCloneProjectController.class.getName()).log(Level.SEVERE, null, ex);
+          cloneErrors = List.of("- Project cloning failed: " + ex);
         }
 
         return cloneErrors;

@@ -29,7 +29,7 @@ public class PopHelpController extends MovableSizableWindow implements Initializ
   public void initialize(URL url, ResourceBundle rb) {
     moveAndResizeInit(700.0, 500.0);
     // The link stays hidden until the three-argument update shows it. The one-argument update
-    // never hides it again.
+    // hides it again.
     hyperlinkDef.setVisible(false);
     hyperlinkDef.setManaged(false);
   }
@@ -42,6 +42,8 @@ public class PopHelpController extends MovableSizableWindow implements Initializ
     // html is resolved relative to this class's package. If the resource is not found, getResource
     // returns null and this line throws.
     String url = getClass().getResource(html).toExternalForm();
+    hyperlinkDef.setVisible(false);
+    hyperlinkDef.setManaged(false);
     webView.getEngine().load(url);
   }
 

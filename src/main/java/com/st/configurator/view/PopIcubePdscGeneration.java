@@ -336,10 +336,12 @@ public class PopIcubePdscGeneration extends MovableSizableWindow implements Init
             pdscGenerator.generatePDSC();
             taLog.setText(rapportPdscGenerate());
             // After a successful run, Generate stays disabled until a field changes. On an
-            // exception the failure is only logged, and the button keeps its state.
+            // exception the failure is logged and shown in the log area, and the button keeps its
+            // state.
             btnGenerate.setDisable(true);
         } catch (Exception e) {
             LOG.warn(e.getMessage());
+            taLog.setText("PDSC generation failed: " + e.getMessage());
         }
         btnGenerate.textProperty().addListener((observable, oldValue, newValue) -> updateGenerateButton());
 
@@ -390,12 +392,12 @@ public class PopIcubePdscGeneration extends MovableSizableWindow implements Init
         // the value unchanged and goes on normally.
         if (!tfCubeFwFolder.getText().isEmpty() && cbAutoDestination.isSelected()) {
             tfDestinationFolder.setText(tfCubeFwFolder.getText());
+            btnBrowseDestinationFolder.setDisable(true);
         }
 
         if (!tfCubeFwFolder.getText().isEmpty() && cbAutoName.isSelected()) {
             nameFile = pdscGenerator.getDefaultOutputPDSCFileName();
             tfFileName.setText(nameFile);
-            btnBrowseDestinationFolder.setDisable(true);
 
         }
         // The |= operator evaluates every check, so each invalid field is styled even after an

@@ -189,6 +189,8 @@ public class PopNewProjectController extends MovableSizableWindow implements Ini
                     updateErrors = project.createProject(uiProject);
                 } catch (IOException ex) {
                     java.util.logging.Logger.getLogger(PopNewProjectController.class.getName()).log(Level.SEVERE, null, ex);
+                    // The failure is the one error, so the window shows it as any other.
+                    updateErrors = List.of("- Project creation failed: " + ex);
                 }
                 return updateErrors;
             }
@@ -248,10 +250,11 @@ public class PopNewProjectController extends MovableSizableWindow implements Ini
         if (selectedFolder != null) {
             String selectedFolderPath = FilenameUtils.separatorsToUnix(selectedFolder.getPath());
 
-            // An invalid folder is shown in the field, but the method returns before the
-            // preference, the validation and uiProject are updated.
+            // An invalid folder is shown in the field and checked, so Generate is disabled, but
+            // the method returns before the preference and uiProject are updated.
             if (!Tools.isValidAndNotEmptyProjectFolder(selectedFolderPath)) {
                 txtParentFolder.setText(selectedFolder.getPath());
+                updateGenerateButton();
                 LOG.debug(selectedFolderPath + " -> Project folder contains unauthorized characters.");
                 setLog("Project folder contains unauthorized characters.\nPlease select another one or rename it.\nAuthorized : Alphanum, blank and '.-_' chars. No leading or trailing space.", ERROR);
                 return;

@@ -211,6 +211,7 @@ public class PopNewProjectFromScratchController extends MovableSizableWindow imp
         updateVendorCustomValue();
       } catch (IOException ex) {
         java.util.logging.Logger.getLogger(PopNewProjectFromScratchController.class.getName()).log(Level.SEVERE, null, ex);
+        setLog("- Project creation failed: " + ex, ERROR);
         return;
       }
       if (!updateErrors.isEmpty()) {

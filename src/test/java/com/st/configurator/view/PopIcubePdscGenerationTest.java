@@ -1,6 +1,7 @@
 package com.st.configurator.view;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import PDSCGenerator.standalone.StandalonePDSCGenerator;
@@ -106,6 +107,25 @@ class PopIcubePdscGenerationTest extends FxRobot {
         interact(folder::clear);
         clickOn(folder).write(dir.toString());
         assertTrue(new StandalonePDSCGenerator(folder.getText()).getStatusPath().contains("is not a firmware package"));
+    }
+
+    @Test
+    void showsWhyGenerationFailed(@TempDir Path dir) throws Exception {
+        // The folder does not exist, so no PDSC can be written in it.
+        generate(dir.resolve("missing"));
+
+        String log = lookup("#taLog").queryAs(TextArea.class).getText();
+        assertTrue(log.startsWith("PDSC generation failed: "), log);
+    }
+
+    @Test
+    void destinationCanBeBrowsedWithoutAutoDestination(@TempDir Path dir) throws Exception {
+        TestProjects.startMainWindow();
+        clickOn("Tools").clickOn("Generate PDSC from firmware folder...");
+        clickOn("#cbAutoDestination");
+        clickOn("#tfCubeFwFolder").write(firmware(dir).toString());
+
+        assertFalse(lookup("#btnBrowseDestinationFolder").queryButton().isDisabled());
     }
 
     /**

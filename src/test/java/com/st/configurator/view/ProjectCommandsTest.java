@@ -30,6 +30,7 @@ import javafx.stage.Window;
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
 
+import org.apache.commons.io.FileUtils;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -181,6 +182,13 @@ public class ProjectCommandsTest extends FxRobot {
         assertTrue(label().endsWith("Original2"));
         assertEquals("Project Original2", lookup("#lblProjectName").queryLabeled().getText());
         assertTrue(WaitForAsyncUtils.asyncFx(() -> AppController.getProject().getProjectsList().contains(copy)).get());
+
+        // A copy the disk refuses is told: here the open project's folder has gone from the disk.
+        FileUtils.deleteDirectory(dir.resolve("Original2").toFile());
+        runMenu("Clone project...");
+        interact(() -> lookup("#txtProjectDirectoryName").queryAs(TextField.class).setText("Original3"));
+        clickOn("#btnClone");
+        assertTrue(TestProjects.answerAlert(this).startsWith("- Project cloning failed: "));
     }
 
     @Test
