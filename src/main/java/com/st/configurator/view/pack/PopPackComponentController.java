@@ -1028,6 +1028,8 @@ public class PopPackComponentController extends MovableSizableWindow implements 
                 } else {
                     comboBoxBClass.setValue(bundle.getCClass());
                 }
+                // File mode first, so a URL mode left from the previous bundle is switched off.
+                rbFile.setSelected(true);
                 // bundleDocFile keeps the stored value. For a copied file it is source and target
                 // joined by "::", and only the target part is shown.
                 bundleDocFile = bundle.getDocumentation();
@@ -2440,7 +2442,8 @@ public class PopPackComponentController extends MovableSizableWindow implements 
 
     /**
      * After confirmation, keeps only doc files with an empty attribute, writes the component
-     * straight to the model without closing, and clears the flag. Returns whether the user agreed.
+     * straight to the model without closing, and clears the flag. Returns whether the user agreed
+     * and the model took the component; its errors are shown.
      */
     private boolean okToDeleteBadFiles() {
         boolean temp = ConfiguratorAlert.okToDeleteWrongFile(String.join("\n", checkFileForApplicationComponent()));
@@ -2462,9 +2465,15 @@ public class PopPackComponentController extends MovableSizableWindow implements 
                 deleteFile(file);
                 LOG.trace("Delete file : " + file.getName());
             }
-            // Update the Component, but don't close the frame
-            AppController.getPdscRoot().getPdscComponents().updateComponent(compUpdated(), oldCompId, updateType.equals("clone"));
+            // Update the Component, but don't close the frame. Apply has reloaded the stored
+            // component as an edit, so its id is the one to replace.
+            List<String> updateErrors = AppController.getPdscRoot().getPdscComponents().updateComponent(compUpdated(), updateType.equals("new") ? "" : uiComponent.getItemId(), updateType.equals("clone"));
+            if (!updateErrors.isEmpty()) {
+                configuratorAlert.alertError(String.join("\n", updateErrors));
+                return false;
+            }
             parentController.update();
+            AppController.setProjectNotSaved(true);
             fileToDeleteOnLeave = false;
             return temp;
         } else {

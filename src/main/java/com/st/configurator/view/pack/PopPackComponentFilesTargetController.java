@@ -89,7 +89,8 @@ public class PopPackComponentFilesTargetController extends MovableSizableWindow 
     private Label lblCustom;
 
     /**
-     * An empty path is accepted; only a non-empty path that fails the pattern disables Apply.
+     * An empty path is accepted; a non-empty path that fails the pattern, or whose ".." segments
+     * climb above the pack root, disables Apply.
      */
     private void checkAllFields() {
         boolean error = false;
@@ -97,7 +98,8 @@ public class PopPackComponentFilesTargetController extends MovableSizableWindow 
         // TARGET
         error |= Tools.isErrorAndSetStyle(
             tfTargetPath,
-            !tfTargetPath.getText().matches(PATTERN_TARGETLOCATION) && !tfTargetPath.getText().isEmpty());
+            !tfTargetPath.getText().matches(PATTERN_TARGETLOCATION) && !tfTargetPath.getText().isEmpty()
+                || FilenameUtils.normalize(StringUtils.removeStart(tfTargetPath.getText(), "/"), true) == null);
 
         btnApply.setDisable(error);
     }

@@ -451,8 +451,8 @@ public class PopPackExampleController extends MovableSizableWindow implements In
                     projectEnvironment.getName());
         }
 
-        // The label shows only while the project file column has no child at all.
-        lblNoProjectFile.setVisible(vBoxProjectFile.getChildren().size() < 1);
+        // The label shows while the project file column holds only its header.
+        lblNoProjectFile.setVisible(vBoxProjectFile.getChildren().size() < 2);
 
         setDocArchiveDisabled(false);
         disableOKApplyButtons();
@@ -840,7 +840,7 @@ public class PopPackExampleController extends MovableSizableWindow implements In
                 setDocArchiveDisabled(false);
             }
 
-            lblNoProjectFile.setVisible(vBoxProjectFile.getChildren().size() < 1);
+            lblNoProjectFile.setVisible(vBoxProjectFile.getChildren().size() < 2);
         }
 
         // Update pane and button apply

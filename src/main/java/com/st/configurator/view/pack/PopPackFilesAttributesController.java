@@ -325,7 +325,8 @@ public class PopPackFilesAttributesController extends MovableSizableWindow imple
 			error |= Tools.isErrorAndSetStyle(tfSelect, false);
 		}		
 
-		error |= Tools.isErrorAndSetStyle(tfVersion, !Tools.isValidVersion(tfVersion.getText()));
+		// The not-same placeholder keeps each file's own version, so it is no error.
+		error |= Tools.isErrorAndSetStyle(tfVersion, !tfVersion.getText().equals(NOTSAME) && !Tools.isValidVersion(tfVersion.getText()));
 
 		// Disable Apply button while a field is in error
 		btnApply.setDisable(error);

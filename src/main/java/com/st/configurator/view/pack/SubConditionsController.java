@@ -321,22 +321,24 @@ public class SubConditionsController implements Initializable {
   // ===================================================================================================================
 
   UITableCondition prevCondition() {
-    // Steps back one row, then takes that row's parent. Example: conditions on rows 0 and 3, the
-    // first with two tests; from row 3 the step lands on row 2, whose parent is on row 0. At row 0
-    // the index does not move.
+    // Steps back one row, then takes that row's condition: the row itself when it is a condition
+    // (a top-level row, collapsed or without tests), else its parent. Example: conditions on rows 0
+    // and 3, the first with two tests; from row 3 the step lands on row 2, whose parent is on row 0.
+    // At row 0 the index does not move.
     if (indexOfEditedCondition > 0) indexOfEditedCondition --;
-    indexOfEditedCondition = conditionItemList.indexOf(ttvConditions.getSelectionModel().getModelItem(indexOfEditedCondition).getParent());
+    TreeItem<UITableCondition> item = ttvConditions.getSelectionModel().getModelItem(indexOfEditedCondition);
+    indexOfEditedCondition = ttvConditions.getRow(item.getParent() == ttvConditions.getRoot() ? item : item.getParent());
     LOG.trace("Previous parent : " + indexOfEditedCondition);
     ttvConditions.getSelectionModel().select(indexOfEditedCondition);
     return ttvConditions.getSelectionModel().getModelItem(indexOfEditedCondition).getValue();
   }
 
   UITableCondition nextCondition() {
-    // Moves down until a row with children; conditions without tests are leaves and are skipped as
-    // well.
+    // Moves down until the next condition row, skipping test rows; a condition without tests is a
+    // condition row too.
     do {
       indexOfEditedCondition++;
-    } while (ttvConditions.getSelectionModel().getModelItem(indexOfEditedCondition).isLeaf());
+    } while (ttvConditions.getSelectionModel().getModelItem(indexOfEditedCondition).getParent() != ttvConditions.getRoot());
     ttvConditions.getSelectionModel().select(indexOfEditedCondition);
     return ttvConditions.getSelectionModel().getModelItem(indexOfEditedCondition).getValue();  
   }

@@ -160,6 +160,39 @@ class PackComponentsTest extends PackViewTestBase {
 	}
 
 	@Test
+	void filesWithDifferentVersionsTakeOneCondition() throws Exception {
+		expand("Bundles");
+		clickOn(rowButton("Temperature sensor", "edit18-button"));
+		clickOn("Component's Files");
+		check("temp.c");
+		check("Inc");
+		clickEditor("#btnEditSelAttr");
+		ComboBox<String> condition = in("Files Attributes editor").lookup("#comboBoxCondition").query();
+		interact(() -> condition.setValue("CondB"));
+		clickOn(in("Files Attributes editor").lookup("#btnApply").queryButton());
+		clickEditor("#btnApply");
+		clickEditor("#btnClosePopup");
+
+		String pdsc = save()[1];
+		assertTrue(pdsc.contains("condition=\"CondB\" name=\"Src/temp.c\"") && pdsc.contains("condition=\"CondB\" name=\"Inc/\""), pdsc);
+		assertTrue(pdsc.contains("src=\"Src\" version=\"1.0.0\"/>"), pdsc);
+	}
+
+	@Test
+	void applicationComponentDropsItsNonDocFilesOnClose() throws Exception {
+		expand("Bundles");
+		clickOn(rowButton("Device Startup / Core", "edit18-button"));
+		fillEditor("#comboBoxGroup", "Application");
+		clickEditor("#btnApply");
+		clickEditor("#btnClosePopup");
+		clickOn(lookup(".dialog-pane").lookup((Button b) -> b.getText().equals("OK")).queryButton());
+		assertFalse(shown(editorTitle));
+
+		String pdsc = save()[1];
+		assertTrue(pdsc.contains("Cgroup=\"Application\"") && !pdsc.contains("startup.s"), pdsc);
+	}
+
+	@Test
 	void apisNewEditCloneDeleteWithFiles() throws Exception {
 		expand("APIs");
 		editorTitle = "Api editor";

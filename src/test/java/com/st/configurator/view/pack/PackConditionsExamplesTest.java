@@ -107,6 +107,24 @@ class PackConditionsExamplesTest extends PackViewTestBase {
 		assertTrue(pdsc.contains("Temperature sensor v2") && !pdsc.contains("CondA\""), pdsc);
 	}
 
+	@Test
+	void prevNextReachConditionsWithoutTestsOrCollapsed() throws Exception {
+		Path projectFile = project.resolve(".project").resolve("projectFile.xml");
+		Files.writeString(projectFile, Files.readString(projectFile).replace("</conditions>", "<condition id=\"CondE\"><description>No tests</description></condition></conditions>"));
+		interact(() -> AppController.getRootControllerHandler().openProjectFromProjectRootDir(project.toString()));
+		clickOn("Views").clickOn("Pack view");
+		expand("Conditions");
+		clickOn(rowButton("CondB", "edit18-button"));
+		clickOn(editor().lookup("#btnNext").queryButton());
+		assertEquals("CondE", editor().lookup("#tfId").queryAs(TextField.class).getText());
+		clickOn(editor().lookup((Button b) -> b.getText().equals("Cancel")).queryButton());
+
+		clickOn(lookup("#tpConditions").lookup("#btnCollapse").queryButton());
+		clickOn(rowButton("CondB", "edit18-button"));
+		clickOn(editor().lookup("#btnPrev").queryButton());
+		assertEquals("CondA", editor().lookup("#tfId").queryAs(TextField.class).getText());
+	}
+
 	/**
 	 * Scrolls the example editor so that the node can be clicked.
 	 */
