@@ -365,8 +365,8 @@ public class PopConditionController extends MovableSizableWindow implements Init
             @Override
             public void handle(MouseEvent click) {
                 // A double click adds the currently selected item, the same as the Add Component
-                // button.
-                if (click.getClickCount() == 2) {
+                // button, so nothing is added while no item is selected.
+                if (click.getClickCount() == 2 && listViewSemaphore.getSelectionModel().getSelectedItem() != null) {
                     addToConditionExpression(listViewSemaphore.getSelectionModel().getSelectedItem());
                 }
             }
@@ -613,6 +613,11 @@ public class PopConditionController extends MovableSizableWindow implements Init
         // This runs on every selection change; the key is the internal name looked up from the
         // selected displayed name.
         String key = uiDisplayToInternSemaphores.get(listViewSemaphore.getSelectionModel().getSelectedItem());
+        // A cleared selection has no semaphore to show or add.
+        if (key == null) {
+            btnAdd.setDisable(true);
+            return;
+        }
 
         descriptionField.setText(semaphores.get(key).getDescription());
         classField.setText(semaphores.get(key).getCclass());
@@ -620,7 +625,7 @@ public class PopConditionController extends MovableSizableWindow implements Init
         groupField.setText(semaphores.get(key).getCgroup());
         subgroupField.setText(semaphores.get(key).getCsub());
         variantField.setText(semaphores.get(key).getCvariant());
-        // Add Component starts disabled in initialize and is enabled once a semaphore has been
+        // Add Component starts disabled in initialize and is enabled while a semaphore is
         // selected.
         btnAdd.setDisable(false);
     }
@@ -924,8 +929,13 @@ public class PopConditionController extends MovableSizableWindow implements Init
         // parenthesis fails the pair check.
         expression.add(END);
 
+        // The first token must start an operand, as after an operator: a semaphore, NOT or a left
+        // parenthesis.
+        isValid = isOneOfSemNotLpar(expression.get(0));
+        // Parentheses still open; a right parenthesis with none open is refused.
+        int openPar = 0;
         int i = 0;
-        // Each token is checked only against the token after it, and the loop stops at the first
+        // Each other token is checked against the token after it, and the loop stops at the first
         // failing pair. Example: "( A | B ) & C" types as LPAR SEM OPE SEM RPAR OPE SEM END, and
         // every pair is allowed.
         while (isValid && i < expression.size() - 1) {
@@ -953,13 +963,15 @@ public class PopConditionController extends MovableSizableWindow implements Init
                 case LPAR:
                     // A left parenthesis opens an operand, so it takes the same followers as an
                     // operator.
+                    openPar++;
                     isValid = isOneOfSemNotLpar(nextElement);
                     LOG.trace(TRACE_ELEMENT_MSG + element + " : " + nextElement + " -> " + isValid);
                     break;
                 case RPAR:
                     // A closed group ends an operand, so it takes the same followers as a
                     // semaphore.
-                    isValid = isOneOfOpeRparEnd(nextElement);
+                    openPar--;
+                    isValid = openPar >= 0 && isOneOfOpeRparEnd(nextElement);
                     LOG.trace(TRACE_ELEMENT_MSG + element + " : " + nextElement + " -> " + isValid);
                     break;
                 case UNKNWOWN:
@@ -1056,9 +1068,12 @@ public class PopConditionController extends MovableSizableWindow implements Init
      * @param newName The new Name of the Condition
      */
     public void setName(String newName) {
-        // oldName is read from the field before it is overwritten. The model is not changed here;
-        // the rename is applied when Close and Validate runs.
-        oldName = tfCondName.getText();
+        // oldName is read from the field before it is overwritten, on the first rename only: the
+        // model still holds the original name. The model is not changed here; the rename is
+        // applied when Close and Validate runs.
+        if (this.newName.isEmpty()) {
+            oldName = tfCondName.getText();
+        }
         this.newName = newName;
         tfCondName.setText(newName);
     }

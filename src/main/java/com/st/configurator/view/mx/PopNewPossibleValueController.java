@@ -39,7 +39,7 @@ public class PopNewPossibleValueController extends CenteredPopup implements Init
   private double yOffset = 0;
   /**
    * While true, every change to the value is copied into the name. It turns off when the name
-   * changes while the value is empty.
+   * changes while the value is empty, or to a text other than the value.
    */
   private boolean autoFill;
   ConfiguratorAlert configuratorAlert = new ConfiguratorAlert();
@@ -56,7 +56,7 @@ public class PopNewPossibleValueController extends CenteredPopup implements Init
           !tfNewName.getText().matches("[ !#$%()*+./:;=?@^\\[\\]\\\\_{|}~0-9`a-zA-Z_-]*")
               || tfNewName.getText().isEmpty()
               || tfNewName.getText().startsWith(" "));
-      if (tfNewValue.getText().isEmpty()) {
+      if (tfNewValue.getText().isEmpty() || !tfNewName.getText().equals(tfNewValue.getText())) {
         autoFill = false;
       }
       refreshButtonAdd();
@@ -124,18 +124,18 @@ public class PopNewPossibleValueController extends CenteredPopup implements Init
   @FXML
   private void addValue(ActionEvent event) {
     if (!tfNewName.getText().isEmpty() && !tfNewValue.getText().isEmpty()) {
-      if (editMode) {
-        // Removed before the duplicate check so that re-applying an unchanged entry is not
-        // reported as existing.
-        lvPossibleValues.getItems().remove(oldPossibleValue);
-      }
       // Entries are stored as "name = value". For example, name "Low" and value "0" give "Low =
-      // 0".
-      if (lvPossibleValues.getItems().contains(
-          new StringBuilder().append(tfNewName.getText()).append(" = ")
-              .append(tfNewValue.getText()).toString())) {
+      // 0". Re-applying an unchanged entry is not reported as existing.
+      String possibleValue = new StringBuilder().append(tfNewName.getText()).append(" = ")
+          .append(tfNewValue.getText()).toString();
+      if (lvPossibleValues.getItems().contains(possibleValue)
+          && !(editMode && possibleValue.equals(oldPossibleValue))) {
         configuratorAlert.alertInfo(String.join("\n", POSSIBLEVALUE_EXIST));
       } else {
+        if (editMode) {
+          // Removed only once the edited entry is accepted, so a refused edit keeps it.
+          lvPossibleValues.getItems().remove(oldPossibleValue);
+        }
         lvPossibleValues.getItems().add(new StringBuilder().append(tfNewName.getText())
             .append(" = ").append(tfNewValue.getText()).toString());
         AppController.setProjectNotSaved(true);

@@ -1212,7 +1212,8 @@ public class SubRightParameterdetailsController implements Initializable {
                 PopNewPossibleValueController.setStage(stage);
                 newValueController.updateToEditMode(value, name);
                 stage.showAndWait();
-                if (isDefaultValue) {
+                // A cancelled or refused edit leaves the entry, and so the default, unchanged.
+                if (isDefaultValue && !lvPossibleValues.getItems().contains(name + " = " + value)) {
                     tfDefault.setText(newValueController.getValue());
                 }
             } catch (IOException ex) {
@@ -1439,8 +1440,9 @@ public class SubRightParameterdetailsController implements Initializable {
         error |= Tools.isErrorAndSetStyle(tfDisplayedName,
                 !Tools.isValidAndNotEmptyDisplayedName(tfDisplayedName.getText()));
 
+        // A list default is only chosen from the possible values.
         tfDefault.setEditable(!(comboBoxType.getValue()
-                    .isEmpty()));
+                    .isEmpty()) && !"list".equals(uiParameterType));
 
         // Plugins
         switch (uiParameterType) {

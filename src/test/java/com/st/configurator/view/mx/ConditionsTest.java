@@ -30,6 +30,15 @@ class ConditionsTest extends MxViewFixture {
         clickOn("Views").clickOn("MX view");
         clickOn("[Mode] " + DEVICE).type(KeyCode.RIGHT).clickOn("[Param] gain");
         chooseOpening(modeConditionComboBox(2), "Create a new Condition...");
+        clickOn("|");
+        semaphore(0);
+        assertTrue(lookup("#lblError").queryLabeled().getText().contains("Invalid Expression"));
+        clickOn("Reset");
+        semaphore(0);
+        clickOn(")").clickOn("|").clickOn("(");
+        semaphore(1);
+        assertTrue(lookup("#lblError").queryLabeled().getText().contains("Invalid Expression"));
+        clickOn("Reset");
         semaphore(0);
         clickOn("&");
         assertTrue(lookup("#btnCloseValid").query().isDisabled());
@@ -53,6 +62,9 @@ class ConditionsTest extends MxViewFixture {
         clickOn("Edit");
         clickOn("Clear last").clickOn("Clear last").clickOn("|");
         semaphore(1);
+        clickOn("Rename...");
+        type("#tfConditionName", "first");
+        clickOn("#btnRename");
         clickOn("Rename...");
         type("#tfConditionName", "a b");
         assertTrue(lookup("#btnRename").query().isDisabled());

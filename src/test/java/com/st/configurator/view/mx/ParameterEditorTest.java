@@ -49,6 +49,15 @@ class ParameterEditorTest extends MxViewFixture {
         addPossibleValue("1", "Slow");
         assertEquals("2", lookup("#tfDefault").queryAs(TextField.class).getText());
         ListView<String> values = lookup("#lvPossibleValues").query();
+        interact(() -> values.getSelectionModel().select("Fast = 2"));
+        clickOn("Edit");
+        type("#tfNewValue", "1");
+        type("#tfNewName", "Slow");
+        clickOn("#newValueWindow #btnAdd");
+        answer("OK");
+        clickOn("#newValueWindow #btnCancel");
+        assertEquals(List.of("Fast = 2", "Slow = 1"), values.getItems());
+        assertEquals("2", lookup("#tfDefault").queryAs(TextField.class).getText());
         interact(() -> values.getSelectionModel().select("Slow = 1"));
         clickOn("Set default");
         modeCondition(1, "Always");
