@@ -375,14 +375,13 @@ public class SubLeftViewtabsController implements Initializable {
             }
         }
         // With no modes, new items could not get per-mode conditions, so all five buttons are
-        // disabled.
-        if (mxRoot.getMxModesList().isEmpty()) {
-            btnAddCustomTemplate.setDisable(true);
-            btnAddParameter.setDisable(true);
-            btnAddPlatformSetting.setDisable(true);
-            btnMxUi.setDisable(true);
-            btnConditions.setDisable(true);
-        }
+        // disabled, and enabled again once a mode exists.
+        boolean noMode = mxRoot.getMxModesList().isEmpty();
+        btnAddCustomTemplate.setDisable(noMode);
+        btnAddParameter.setDisable(noMode);
+        btnAddPlatformSetting.setDisable(noMode);
+        btnMxUi.setDisable(noMode);
+        btnConditions.setDisable(noMode);
     }
 
     @FXML
@@ -537,9 +536,9 @@ public class SubLeftViewtabsController implements Initializable {
             for (TreeItem<String> mode : treeMxMode.getRoot().getChildren()) {
                 // getting all leaf from modes
                 for (TreeItem<String> child : mode.getChildren()) {
-                    // check if leaf matches the param name, with or without instance
-                    if (child.getValue().equals("[Param] " + paramName)
-                            || child.getValue().equals("[Param] " + paramName + "#" + instance)) { // simple selection
+                    // check if leaf matches the param name, with the instance suffix populateMXTree
+                    // gives an instance above 0
+                    if (child.getValue().equals("[Param] " + paramName + (instance > 0 ? "#" + instance : ""))) { // simple selection
                         treeMxMode.getSelectionModel().select(child);
                     }
                 }

@@ -72,14 +72,12 @@ public class SubRightModedetailsController implements Initializable {
     
     
     /**
-     * Inside this method, mxMode is the argument, not the field. The field keeps only the first
-     * non-null mode, and refresh and getModeName use that field. modeSelectedName is always
-     * overwritten with the argument.
+     * Inside this method, mxMode is the argument, not the field. The field keeps the last mode
+     * shown, and refresh and getModeName use that field. modeSelectedName is always overwritten
+     * with the argument.
      */
     public void update(String modeSelectedName, MxMode mxMode) {
-        if (this.mxMode == null) {
-            this.mxMode=mxMode;
-        }
+        this.mxMode=mxMode;
         if (this.modeSelectedName == null) {
             this.modeSelectedName=modeSelectedName;
         }

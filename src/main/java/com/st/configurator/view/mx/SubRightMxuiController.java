@@ -80,6 +80,9 @@ public class SubRightMxuiController implements Initializable {
     // tab active index
     private int indexActiveTab;
 
+    // width listeners of the platform rows, taken off the tab pane when the rows are rebuilt
+    private final List<ChangeListener<Number>> widthListeners = new ArrayList<>();
+
     // self controller
     SubRightMxuiController thisController;
 
@@ -352,6 +355,10 @@ public class SubRightMxuiController implements Initializable {
      * Build all mode and UI xml parameter and platform Setting configuration Panel
      */
     private void buildConfigPan() {
+
+        // the rows of the previous build are discarded, and so are their width listeners
+        widthListeners.forEach(tabPane.widthProperty()::removeListener);
+        widthListeners.clear();
 
         // get all parameters of the active modes
         HashSet<String> activeParameters = activeParameterList();
@@ -665,12 +672,12 @@ public class SubRightMxuiController implements Initializable {
                         // width once the real width is known, for example 800 gives 780, which
                         // leaves 20 for padding and the scroll pane.
                         hboxPlatform.setPrefWidth(tabPane.getWidth()-20);
-                         tabPane.widthProperty().addListener((observable, oldValue, newValue) -> {
+                        widthListeners.add((observable, oldValue, newValue) -> {
                             hboxPlatform.setPrefWidth(tabPane.getWidth()-20);
                         });
                         // This listener is registered once per platform row, so a group with three
                         // rows gets three listeners that set the same width.
-                        tabPane.widthProperty().addListener((observable, oldValue, newValue) -> {
+                        widthListeners.add((observable, oldValue, newValue) -> {
                             groupTitledPane.setPrefWidth(tabPane.getWidth()-20);
                         });
 
@@ -703,6 +710,7 @@ public class SubRightMxuiController implements Initializable {
                 tabPane.getTabs().add(tab);
             }
         }
+        widthListeners.forEach(tabPane.widthProperty()::addListener);
 
     }
 

@@ -265,6 +265,8 @@ public class SubRightPlatformsettingdetailsController implements Initializable {
     private ChangeListener<String> changeListener = (observable, oldValue, newValue) -> {
         checkAllFields();
     };
+    // set by initComboBox, which replaces it on every init
+    private ChangeListener<String> comboBoxGroupListener;
 
     @Override
     public void initialize(URL url, ResourceBundle rb) {
@@ -426,8 +428,11 @@ public class SubRightPlatformsettingdetailsController implements Initializable {
 
         // Choosing "Create a new Group..." opens the group dialog. If the combo still shows that
         // entry afterwards, meaning no group was chosen, the first group is selected after this
-        // event. A new listener is added on every init call.
-        ChangeListener comboBoxGroupListener = (obs, oldValue, newValue) -> {
+        // event. The listener of the previous init call is removed, so the dialog opens once.
+        if (comboBoxGroupListener != null) {
+            comboBoxGroup.valueProperty().removeListener(comboBoxGroupListener);
+        }
+        comboBoxGroupListener = (obs, oldValue, newValue) -> {
             if (newValue != null && newValue.equals(NEWGROUP)) {
                 addNewGroup();
                 if (comboBoxGroup.getValue().equals(NEWGROUP)) {

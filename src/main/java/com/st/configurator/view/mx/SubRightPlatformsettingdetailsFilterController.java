@@ -373,11 +373,13 @@ public class SubRightPlatformsettingdetailsFilterController implements Initializ
                 parentController.checkAllFields();
             });
             
+            // The attribute and the target update the file only while the template is checked, so
+            // an unchecked template is neither added nor added back.
             attrCheckBox.selectedProperty().addListener((observable, oldValue, newValue) -> {
-                if (newValue) {
+                if (checkBox.isSelected() && newValue) {
                     UiFile uiFileUpdated = (new UiFile(templateFileName(tfSource.getText(), tfTarget.getText()), "template", "config"));
                     currentUiFilter.updateUiFile(uiFileUpdated);
-                } else {
+                } else if (checkBox.isSelected()) {
                     UiFile uiFileUpdated = (new UiFile(templateFileName(tfSource.getText(), tfTarget.getText()), "template", ""));
                     currentUiFilter.updateUiFile(uiFileUpdated);
                 }
@@ -385,10 +387,10 @@ public class SubRightPlatformsettingdetailsFilterController implements Initializ
             });
             
             tfTarget.textProperty().addListener((observable, oldValue, newValue) -> {
-                if (attrCheckBox.isSelected()) {
+                if (checkBox.isSelected() && attrCheckBox.isSelected()) {
                     UiFile uiFileUpdated = (new UiFile(templateFileName(tfSource.getText(), tfTarget.getText()), "template", "config"));
                     currentUiFilter.updateUiFile(uiFileUpdated);
-                } else {
+                } else if (checkBox.isSelected()) {
                     UiFile uiFileUpdated = (new UiFile(templateFileName(tfSource.getText(), tfTarget.getText()), "template", ""));
                     currentUiFilter.updateUiFile(uiFileUpdated);
                 }

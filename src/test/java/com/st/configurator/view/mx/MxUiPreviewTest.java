@@ -2,16 +2,20 @@ package com.st.configurator.view.mx;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.st.configurator.controller.AppController;
 import com.st.configurator.exchange.UiGroup;
 import com.st.configurator.exchange.UiTab;
 
+import java.lang.ref.WeakReference;
 import java.nio.file.Path;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 import java.util.stream.Collectors;
 
+import javafx.scene.Node;
 import javafx.scene.control.Button;
 import javafx.scene.control.CheckBox;
 import javafx.scene.control.ComboBox;
@@ -22,6 +26,7 @@ import javafx.scene.control.TitledPane;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
+import org.testfx.util.WaitForAsyncUtils;
 
 /**
  * Job 7: the MX UI preview lays out the tabs and groups of the checked modes; tabs and groups are
@@ -50,9 +55,15 @@ class MxUiPreviewTest extends MxViewFixture {
         assertEquals("1", lookup((TextField field) -> "1".equals(field.getText())).queryAs(TextField.class).getText());
         interact(() -> tabs.getSelectionModel().select(2));
         assertEquals(List.of("I2C : I2C"), lookup((ComboBox<String> comboBox) -> true).queryComboBox().getItems());
+        WeakReference<Node> row = new WeakReference<>(lookup((ComboBox<String> comboBox) -> true).queryComboBox().getParent().getParent());
         clickOn(DEVICE);
         assertEquals(List.of(), tabNames(tabs));
         clickOn(DEVICE);
+        for (int i = 0; i < 50 && row.get() != null; i++) {
+            WaitForAsyncUtils.sleep(100, TimeUnit.MILLISECONDS);
+            System.gc();
+        }
+        assertNull(row.get(), "the platform row of the first build is still held");
 
         clickOn(".edit-tbutton");
         clickOn(button("Parameter Settings"));

@@ -34,6 +34,9 @@ class PlatformSettingEditorTest extends MxViewFixture {
         choose("#comboBoxApi", "BSP_BUS_DRIVER");
         type("#tfName", "Bus");
         chooseOpening(lookup("#comboBoxGroup").queryComboBox(), "Create a new Group...");
+        clickOn("#groupWindow #btnCancel");
+        assertEquals(1, listWindows().size());
+        chooseOpening(lookup("#comboBoxGroup").queryComboBox(), "Create a new Group...");
         type("#tfNewGroup", "Buses");
         clickOn("#groupWindow #btnAdd");
         assertEquals(1, listWindows().size());
@@ -64,6 +67,12 @@ class PlatformSettingEditorTest extends MxViewFixture {
         type("#tfComment", "timer");
         assertTrue(lookup("#btnSave").query().isDisabled());
         HBoxRow row = new HBoxRow("ext_c.ftl");
+        interact(() -> row.target.setText("ext_timer.c"));
+        assertTrue(lookup("#btnSave").query().isDisabled());
+        clickOn(row.checkBoxes.get(0));
+        clickOn(row.checkBoxes.get(1));
+        clickOn(row.checkBoxes.get(0));
+        assertTrue(lookup("#btnSave").query().isDisabled());
         clickOn(row.checkBoxes.get(0));
         clickOn(row.checkBoxes.get(1));
         interact(() -> row.target.setText("ext_timer.c"));
