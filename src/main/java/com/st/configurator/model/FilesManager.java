@@ -9,7 +9,6 @@ import com.st.configurator.util.Tools;
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.FileReader;
 import java.io.FileWriter;
@@ -25,6 +24,7 @@ import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import org.apache.commons.lang3.StringUtils;
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
 
@@ -134,16 +134,16 @@ public class FilesManager {
 	 * Copy a class path resource to a destination file.
 	 * @param ressourceFile
 	 * @param destinationFile
-	 * @throws FileNotFoundException 
+	 * @throws IOException 
 	 */
-	private void copyRessourceFile(String ressourceFile, String destinationFile) throws FileNotFoundException {
+	private void copyRessourceFile(String ressourceFile, String destinationFile) throws IOException {
 		OutputStream out = null;
-		// Opens the class path resource first, then the output. Copy failures are logged and not
-		// rethrown, so a partial file may be left behind.
+		// Opens the class path resource first, then the output. Failures are logged and rethrown,
+		// and both streams are closed.
 		InputStream in = getClass().getResourceAsStream(ressourceFile);        
-		out = new FileOutputStream(destinationFile);
 
 		try {
+			out = new FileOutputStream(destinationFile);
 			byte[] buf = new byte[1024];
 			int len;
 			// read returns -1 at end of stream, which ends the loop.
@@ -152,9 +152,11 @@ public class FilesManager {
 			}
 		}catch (IOException e) {
 			LOG.fatal("Exception caught", e);
+			throw e;
 		}finally{
 			try {
-				out.close();
+				if (out != null)
+					out.close();
 			} catch (IOException e) {
 				LOG.fatal("Exception caught", e);
 			}finally{
@@ -372,9 +374,9 @@ public class FilesManager {
 		for (String file : untrackedFilesList) {
 			boolean found = false;
 			for (String includePath : includeNamesListInModel) {
-				// This is a plain string prefix test on the relative path. Any untracked file
-				// under an include or example folder counts as tracked.
-				if (file.startsWith(includePath)) {
+				// A prefix test on the relative path, up to a separator. Any untracked file under
+				// an include or example folder counts as tracked.
+				if (file.startsWith(StringUtils.appendIfMissing(includePath, "/"))) {
 					tempList.remove(file);
 					found = true;
 					break;
@@ -383,7 +385,7 @@ public class FilesManager {
 
 			if (!found) {
 				for (String examplePath : exampleFoldersListInModel) {
-					if (file.startsWith(examplePath)) {
+					if (file.startsWith(StringUtils.appendIfMissing(examplePath, "/"))) {
 						tempList.remove(file);
 						break;
 					}
@@ -405,9 +407,10 @@ public class FilesManager {
 		ArrayList<String> errors = new ArrayList<String>();
 		String line;
 
-		// The first group is greedy, so group 2 is the text after the last ';' ("a;b;c" gives
-		// "c"). Lines without ';' are ignored.
-		Pattern pLine = Pattern.compile("^(.*);(.*)");
+		// Lines read source::target, as generateUntrackedFilesListFile writes them. The first group
+		// is greedy, so group 2 is the text after the last "::" ("a::b::c" gives "c"). Lines
+		// without "::" are ignored.
+		Pattern pLine = Pattern.compile("^(.*)::(.*)");
 
 		try (BufferedReader buffer = new BufferedReader(new FileReader(untrackedFilesListFile))){
 
@@ -445,7 +448,7 @@ public class FilesManager {
 			File nameFile = new File(fileName);
 			Matcher mName = pName.matcher(nameFile.getName());
 			if (mName.matches()){
-				ret = nameFile.getParent()+ "/" + mName.group(1);
+				ret = (nameFile.getParent() == null ? "" : nameFile.getParent() + "/") + mName.group(1);
 			}			
 			ret = ret.replace("\\", "/");
 		}else{

@@ -37,8 +37,10 @@ public class PackZipper {
     *                    Name to give to the pack
     * @param emptyMxProject
     *                       if true do not copy files inside STM32CubeMX and CubeMX folders
+    * @throws IOException
+    *                     if a file cannot be read or the pack cannot be written
     */
-    void createPackFile(final File packDir, final String packFileName, final boolean emptyMxProject) {
+    void createPackFile(final File packDir, final String packFileName, final boolean emptyMxProject) throws IOException {
     	        
         try (FileOutputStream fos = new FileOutputStream(packFileName);
         	 ZipOutputStream zos = new ZipOutputStream(fos)) {
@@ -105,8 +107,9 @@ public class PackZipper {
             LOG.info("Zip Pack - END");
             
 		} catch (IOException e) {
-			// Failures are only logged, and the caller receives no error.
+			// Failures are logged and passed on, so the caller does not take the pack as created.
 			LOG.fatal("Exception caught", e);
+			throw e;
 		}
     }
 
@@ -135,9 +138,9 @@ public class PackZipper {
             	
             	// Add and populate next dir
             	filesListInDir.add(file);
-            	// Recursion always passes true, so below the top level, folders whose path ends in
-            	// "CubeMX" (including "STM32CubeMX" or names like "MyCubeMX") are always skipped.
-            	populateFilesList(file, true);
+            	// The flag is passed down, so nested folders ending in "CubeMX" are skipped only
+            	// when the MX project is empty.
+            	populateFilesList(file, emptyMxProject);
             }
         }
     }

@@ -58,6 +58,7 @@ public class Project {
       private static final String REFPARAMETER_MISSING_ERR1 = "- refParameter missing for ";
       private static final String REFPARAMETER_MISSING_ERR2 = " parameter. (\"Added\" attribute missing in a ReConfigFile or no RefConfigFile)";
       private static final String OPEN_PROJECT_ERR = "- open project error.";
+      private static final String MXPROJECT_SAVING_ERR = "- MX files saving error: ";
       private static final String FILES_FOLDER_DELETE_ERR1 = "Failed to delete the folder ";
       private static final String FILES_FOLDER_DELETE_ERR2  ="May be due to rights on some files fetched from your project source,\n"
                   + "or the folder or a file in it is open in another program.\n"
@@ -317,7 +318,9 @@ public class Project {
                   List<RefMode> refModesList = engine.getRefModesList();
                   IPConfigFileManage ipConfigFileManage = engine.getXmlManager().getIpconfigmanager();
                   
-                  errors.addAll(checkMxProject(refModesList));
+                  if (refModesList != null) {
+                        errors.addAll(checkMxProject(refModesList));
+                  }
                   if (!errors.isEmpty()){
                         return errors;
                   }
@@ -419,7 +422,7 @@ public class Project {
 
             } catch (IOException ex) {
                   LOG.fatal("Exception caught", ex);
-
+                  errors.add(MXPROJECT_SAVING_ERR + ex.getMessage());
             }
             LOG.info("Save Project - END");
             return errors;

@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.st.configurator.TestProjects;
 import com.st.configurator.controller.AppController;
 import com.st.configurator.exchange.UiDefine;
+import com.st.configurator.exchange.UiPackFile;
 import com.st.configurator.exchange.UiProject;
 
 import java.io.OutputStream;
@@ -214,6 +215,23 @@ public class ProjectCommandsTest extends FxRobot {
             Node sample = parser.parse(getClass().getResourceAsStream("/samplepack/Acme.Widgets.pdsc")).getDocumentElement();
             assertEquals(canonical(sample), canonical(generated));
         }
+
+        // With MX content, a folder ending in CubeMX below the top level is packed; a pack file
+        // that cannot be written is reported.
+        Path notes = Files.writeString(dir.resolve("notes.txt"), "notes");
+        AppController.getPdscRoot().getPdscUntrackedFiles().addUntrackedFile(new UiPackFile(notes.toString(), "Utilities/MyCubeMX/notes.txt"));
+        String mode = AppController.getMxRoot().getMxModesList().get(0).getMxModeName();
+        AppController.getMxRoot().updateMxDefine(new UiDefine("", "WIDGET_DEFINE", "1", "", mode), null);
+        runMenu("Generate pack");
+        waitForProgressPopup();
+        Path pack = dir.resolve("Widgets/Acme.Widgets.1.1.0.pack");
+        try (ZipFile zip = new ZipFile(pack.toFile())) {
+            assertTrue(zip.getEntry("Utilities/MyCubeMX/notes.txt") != null);
+        }
+        Files.delete(pack);
+        Files.createDirectory(pack);
+        runMenu("Generate pack");
+        assertTrue(TestProjects.answerAlert(this).contains("Acme.Widgets.1.1.0.pack"));
     }
 
     @Test

@@ -228,6 +228,8 @@ public class MxMode {
      *            the real mode name
      */
     MxMode(String realModeName) {
+        mxConfigFilesList = new ArrayList<MxConfigFile>();
+        mxDefinesList = new ArrayList<MxDefine>();
         this.realModeName = realModeName;
         modeName = MxPackages.unnormalizePdscString(realModeName).replaceAll("Cc", " ").replaceAll("Jj", " ");
     }
