@@ -181,9 +181,8 @@ public class PdscApis {
       String targetPath = libraryFile.getName().split("::")[1];
 
       if (targetPath.contains(oldTargetPath)) {
-        // replaceAll reads oldTargetPath as a regular expression and newTargetPath as a
-        // replacement string, while contains above compares plain text.
-        targetPath = targetPath.replaceAll(oldTargetPath, newTargetPath);
+        // Plain text, as in contains above, so folder names keep any regex characters.
+        targetPath = targetPath.replace(oldTargetPath, newTargetPath);
         libraryFile.setName(new StringBuilder(sourcePath).append("::").append(targetPath).toString());
       }
     }

@@ -285,7 +285,7 @@ public class PdscComponents {
 				String source = file.getName().split("::")[0];
 				String destination = file.getName().split("::")[1];
 				if (destination.contains(oldTargetPath)) {
-					destination = destination.replaceAll(oldTargetPath, newTargetPath);
+					destination = destination.replace(oldTargetPath, newTargetPath);
 					file.setName(source + "::" + destination);
 				}
 			}

@@ -86,12 +86,21 @@ public class PdscConditions {
           conditionFound = true;
           modelCondition = condition;
 
-          // An id change is detected only by comparing with oldCondition, not with other stored
-          // ids.
+          // An id change is detected by comparing with oldCondition.
           if (!updatedCondition.getId().equals(oldCondition.getId())) {
             conditionIdChange = true;
           }
           break;
+        }
+      }
+      // The new id of a changed condition must not be one of another stored condition.
+      if (conditionIdChange) {
+        for (Condition condition : conditionsList) {
+          if (condition.getId().equals(updatedCondition.getId())) {
+            errors.add(CONDITION_ALREADY_EXISTS_ERR);
+            LOG.debug(CONDITION_ALREADY_EXISTS_ERR);
+            return errors;
+          }
         }
       }
     }

@@ -71,6 +71,13 @@ class PackConditionsExamplesTest extends PackViewTestBase {
 		fill(editor().lookup("#tfId").query(), "CondD");
 		clickOn(editor().lookup("#btnApply").queryButton());
 		assertEquals("Conditions (4)", lookup("#tpConditions").queryAs(TitledPane.class).getText());
+		// An edited condition cannot take the id of another one.
+		clickOn(rowButton("CondD", "edit18-button"));
+		fill(editor().lookup("#tfId").query(), "CondB");
+		clickOn(editor().lookup("#btnApply").queryButton());
+		clickOn(lookup(".dialog-pane").lookup((Button b) -> b.getText().equals("OK")).queryButton());
+		clickOn(editor().lookup((Button b) -> b.getText().equals("Cancel")).queryButton());
+		assertEquals("Conditions (4)", lookup("#tpConditions").queryAs(TitledPane.class).getText());
 
 		clickOn(rowButton("CondA", "edit18-button"));
 		clickOn(editor().lookup("#btnDelete").queryButton());
