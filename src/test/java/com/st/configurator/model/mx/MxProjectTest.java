@@ -34,9 +34,11 @@ import java.util.TreeSet;
 import java.util.stream.Collectors;
 import java.util.zip.ZipFile;
 
+import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
+import org.testfx.api.FxToolkit;
 
 /**
  * The MX part of a project as the program joins it: modes follow the pack, and the MX content is
@@ -51,6 +53,11 @@ class MxProjectTest {
     @BeforeAll
     static void startMainWindow() throws Exception {
         TestProjects.startMainWindow();
+    }
+
+    @AfterAll
+    static void closeMainWindow() throws Exception {
+        FxToolkit.cleanupStages();
     }
 
     static List<String> modeNames() {

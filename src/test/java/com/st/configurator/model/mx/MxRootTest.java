@@ -22,9 +22,11 @@ import java.nio.file.Path;
 import java.util.List;
 import java.util.stream.Collectors;
 
+import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
+import org.testfx.api.FxToolkit;
 
 /**
  * Rules the MX jobs rest on: mode names through bundle changes, and parameter instances.
@@ -34,6 +36,11 @@ class MxRootTest {
     @BeforeAll
     static void startMainWindow() throws Exception {
         TestProjects.startMainWindow();
+    }
+
+    @AfterAll
+    static void closeMainWindow() throws Exception {
+        FxToolkit.cleanupStages();
     }
 
     static void saveCloseAndReopen(Path project) throws Exception {
