@@ -204,12 +204,12 @@ public class ProjectPDSCGenerator {
             projectPDSCHProject = fi_projectPath.getParentFile().getPath() + File.separator + outPdscNameHProject;
 
             // get the Main folder
-            HashMap<String, String> mprojectStcructureMain = getProjectStcructureMainHProject();
+            HashMap<String, String> projectStructureMain = getProjectStructureMainHProject();
             // If project-structure.txt could not be read the map is null, and these lookups throw
             // NullPointerException. toCopyToUserSpace is null when the file has no third line.
-            mainDirHProject = mprojectStcructureMain.get("mainDir");
-            String compilingOrder = mprojectStcructureMain.get("compilingOrder");
-            String toCopyToUserSpace = mprojectStcructureMain.get("toCopyToUserSpace");
+            mainDirHProject = projectStructureMain.get("mainDir");
+            String compilingOrder = projectStructureMain.get("compilingOrder");
+            String toCopyToUserSpace = projectStructureMain.get("toCopyToUserSpace");
 
             String readmeMdMainDir = fi_projectPath.getParentFile().getPath() + File.separator + mainDirHProject
                     + File.separator + "README.md";
@@ -271,12 +271,12 @@ public class ProjectPDSCGenerator {
      * line 2 the compiling order, and an optional line 3 the folder to copy to user space. Returns
      * null when the file is absent or cannot be read.
      */
-    public HashMap<String, String> getProjectStcructureMainHProject() {
+    public HashMap<String, String> getProjectStructureMainHProject() {
 
         if (Functions.fileExists(fileProjectStructure.getPath())) {
 
             try {
-                HashMap<String, String> projectStcructureMainProject = new HashMap<String, String>();
+                HashMap<String, String> projectStructureMain = new HashMap<String, String>();
 
                 FileReader inputFile = new FileReader(fileProjectStructure);
 
@@ -287,22 +287,22 @@ public class ProjectPDSCGenerator {
                 // value": "mainDir = Main" yields "Main". Lines 1 and 2 are required. If one is
                 // missing, readLine returns null, substring throws, and the catch returns null.
                 String mainDir = ProjectStructureLine.substring(ProjectStructureLine.indexOf("=") + 2);
-                projectStcructureMainProject.put("mainDir", mainDir);
+                projectStructureMain.put("mainDir", mainDir);
 
                 ProjectStructureLine = bufferReader.readLine();
                 String compilingOrder = ProjectStructureLine.substring(ProjectStructureLine.indexOf("=") + 2);
-                projectStcructureMainProject.put("compilingOrder", compilingOrder);
+                projectStructureMain.put("compilingOrder", compilingOrder);
 
                 ProjectStructureLine = bufferReader.readLine();
                 String toCopyToUserSpace = null;
 
                 if (ProjectStructureLine != null) {
                     toCopyToUserSpace = ProjectStructureLine.substring(ProjectStructureLine.indexOf("=") + 2);
-                    projectStcructureMainProject.put("toCopyToUserSpace", toCopyToUserSpace);
+                    projectStructureMain.put("toCopyToUserSpace", toCopyToUserSpace);
                 }
 
                 bufferReader.close();
-                return projectStcructureMainProject;
+                return projectStructureMain;
             } catch (Exception e) {
                 System.out.println("Error while reading file line by line:" + e.getMessage());
                 return null;
