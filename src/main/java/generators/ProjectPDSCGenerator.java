@@ -983,7 +983,7 @@ public class ProjectPDSCGenerator {
      * platform does not fix. A matching file of this folder comes first; else the match of the
      * first sub-folder that holds one is returned. Returns null when nothing matches.
      */
-    private String getFileByExtension(String folder, String extention) {
+    private String getFileByExtension(String folder, String extension) {
 
         // searching folder for a file with needed extension
         File[] fList = (new File(folder)).listFiles();
@@ -992,18 +992,18 @@ public class ProjectPDSCGenerator {
         for (File file : fList) {
             if (file.isFile()) {
                 String f_extension = FilenameUtils.getExtension(file.getName());
-                if (f_extension.contains(extention)) {
+                if (f_extension.contains(extension)) {
                     return file.getName();
                 }
             } else if (file.isDirectory() && inSubfolder == null) {
-                String found = getFileByExtension(file.getPath(), extention);
+                String found = getFileByExtension(file.getPath(), extension);
                 inSubfolder = found == null ? null : file.getName() + Functions.separator + found;
             }
         }
         return inSubfolder;
     }
 
-    private String getFileByExtension_MDKARM(String folder, String extention) {
+    private String getFileByExtension_MDKARM(String folder, String extension) {
 
         // searching folder for a file with needed extension
         File[] fList = (new File(folder)).listFiles();
@@ -1023,7 +1023,7 @@ public class ProjectPDSCGenerator {
                     uvprojFile = file.getName();
                 }
             } else if (file.isDirectory() && inSubfolder == null) {
-                String found = getFileByExtension(file.getPath(), extention);
+                String found = getFileByExtension(file.getPath(), extension);
                 inSubfolder = found == null ? null : file.getName() + Functions.separator + found;
             }
         }
