@@ -433,9 +433,9 @@ public class ProjectPDSCGenerator {
             // Set description tag
             Node projDescNode = xmlDocument.createElement("description");
             if (readmeObject != null) {
-                ((Element) projDescNode).setTextContent(readmeObject.getDescription());
+                projDescNode.setTextContent(readmeObject.getDescription());
             } else {
-                ((Element) projDescNode).setTextContent("");
+                projDescNode.setTextContent("");
             }
             exampleNode.appendChild(projDescNode);
 
@@ -596,9 +596,9 @@ public class ProjectPDSCGenerator {
             // Set description tag
             Node projDescNode = xmlDocument.createElement("description");
             if (readmeObject != null) {
-                ((Element) projDescNode).setTextContent(readmeObject.getDescription());
+                projDescNode.setTextContent(readmeObject.getDescription());
             } else {
-                ((Element) projDescNode).setTextContent("");
+                projDescNode.setTextContent("");
             }
             exampleNode.appendChild(projDescNode);
 
@@ -704,11 +704,11 @@ public class ProjectPDSCGenerator {
                         keyword = middlewaresList.elementAt(index_MW);
 
                         Node mwKeywordNode = xmlDocument.createElement("keyword");
-                        ((Element) mwKeywordNode).setTextContent("MIDDLEWARE_" + keyword);
+                        mwKeywordNode.setTextContent("MIDDLEWARE_" + keyword);
                         attributesNode.appendChild(mwKeywordNode);
                     }
                     Node keywordNode = xmlDocument.createElement("keyword");
-                    ((Element) keywordNode).setTextContent(keyword);
+                    keywordNode.setTextContent(keyword);
                     attributesNode.appendChild(keywordNode);
                 }
             }
@@ -736,14 +736,14 @@ public class ProjectPDSCGenerator {
         }
 
         Node mxKeywordNode = xmlDocument.createElement("keyword");
-        ((Element) mxKeywordNode).setTextContent(cubeMxVersion);
+        mxKeywordNode.setTextContent(cubeMxVersion);
         attributesNode.appendChild(mxKeywordNode);
         if (readmeObject != null) {
             if (!readmeObject.getAdditionalBoards().isEmpty()) {
                 // Adding Additional Boards keywords
                 for (String additionalBoard : readmeObject.getAdditionalBoards().keySet()) {
                     Node keywordNode = xmlDocument.createElement("keyword");
-                    ((Element) keywordNode)
+                    keywordNode
                             .setTextContent("ADDITIONAL_BOARD NAME=" + additionalBoard + " URL="
                                     + readmeObject.getAdditionalBoards().get(additionalBoard));
                     attributesNode.appendChild(keywordNode);
@@ -756,7 +756,7 @@ public class ProjectPDSCGenerator {
                     // space-separated token is the board and the second the name. A key without a
                     // space throws ArrayIndexOutOfBoundsException.
                     Node keywordNode = xmlDocument.createElement("keyword");
-                    ((Element) keywordNode)
+                    keywordNode
                             .setTextContent(
                                     "ADDITIONAL_COMPONENT NAME=" + additionalCmp.split(" ")[1] + " BOARD="
                                             + additionalCmp.split(" ")[0] + " URL="
