@@ -1105,8 +1105,8 @@ public class ProjectPDSCGenerator {
             while (iterateurinc.hasNext()) {
 
                 Object key = iterateurinc.next();
-                Collection<String> incvv = incPaths.get(key);
-                for (String path : incvv) {
+                Collection<String> includePaths = incPaths.get(key);
+                for (String path : includePaths) {
                     incFiles.add(path);
                 }
 
