@@ -64,12 +64,12 @@ public abstract class Builder {
         // match never replaces the third entry. With no match the path is empty.
         Vector<String> paths = new Vector<String>();
         String ret = "";
-        BufferedReader reder = null;
+        BufferedReader reader = null;
         FileReader in = new FileReader(new File(fileconf));
-        reder = new BufferedReader(in);
+        reader = new BufferedReader(in);
         String line = null;
         try {
-            while ((line = reder.readLine()) != null) {
+            while ((line = reader.readLine()) != null) {
                 if (line.contains(toolchainName)) {
                     String[] sub = line.split("\t");
 
@@ -86,7 +86,7 @@ public abstract class Builder {
                     }
                 }
             }
-            reder.close();
+            reader.close();
             in.close();
 
         } catch (IOException e) {
