@@ -39,19 +39,19 @@ public class STM32CubeIDEBuilder extends Builder {
             }
             // Must match build(String, String, boolean, boolean); boolean.class, not
             // Boolean.class, or getMethod throws NoSuchMethodException.
-            Class[] paramString = new Class[4];
-            paramString[0] = String.class;
-            paramString[1] = String.class;
-            paramString[2] = boolean.class;
-            paramString[3] = boolean.class;
+            Class[] paramTypes = new Class[4];
+            paramTypes[0] = String.class;
+            paramTypes[1] = String.class;
+            paramTypes[2] = boolean.class;
+            paramTypes[3] = boolean.class;
             IResult res = null;
             if (cubeIDEServicesClass != null && cubeIDEServicesObject != null) {
                 try {
-                    Method myMethod = null;
-                    myMethod = cubeIDEServicesClass.getMethod("build", paramString);
-                    myMethod.setAccessible(true); // some JVM implementations preserve private/protected access rights
+                    Method buildMethod = null;
+                    buildMethod = cubeIDEServicesClass.getMethod("build", paramTypes);
+                    buildMethod.setAccessible(true); // some JVM implementations preserve private/protected access rights
                     // The project argument is the grandparent of inputProject.
-                    res = (IResult)myMethod.invoke(cubeIDEServicesObject, installPath, Functions.getParent(Functions.getParent(inputProject)), true, true);
+                    res = (IResult)buildMethod.invoke(cubeIDEServicesObject, installPath, Functions.getParent(Functions.getParent(inputProject)), true, true);
                     result.setStatus(res.getStatus());
                     if (!res.getErrors().isEmpty()) {
                         System.out.println(String.format("\t\t--> %s", res.getErrors()));
