@@ -140,26 +140,26 @@ public abstract class Builder {
     }
 
     public void setBuildLog(String stat, Map<String, String> oldmap) {
-        String stat1 = "";
+        String statusText = "";
         // The caller's map becomes the log itself, so the entry added below shows through it.
         buildLog = oldmap;
         switch (stat) {
             case "sError":
-                stat1 = "ERROR";
+                statusText = "ERROR";
                 break;
             case "sWarn":
-                stat1 = "WARNING";
+                statusText = "WARNING";
                 break;
             case "sOk":
-                stat1 = "OK";
+                statusText = "OK";
                 break;
             case "notDone":
-                stat1 = "notDone";
+                statusText = "notDone";
                 break;
         }
         // The status is part of the key, so a project gets one entry per status. An unknown stat
         // leaves the text after "->" empty.
-        String s = "Building "+ inputProject + " -> " + stat1;
+        String s = "Building "+ inputProject + " -> " + statusText;
         buildLog.put(s, outputLog);
     }
 
