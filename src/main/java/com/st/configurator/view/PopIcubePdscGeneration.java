@@ -334,7 +334,7 @@ public class PopIcubePdscGeneration extends MovableSizableWindow implements Init
             }
 
             pdscGenerator.generatePDSC();
-            taLog.setText(rapportPdscGenerate());
+            taLog.setText(pdscGenerationReport());
             // After a successful run, Generate stays disabled until a field changes. On an
             // exception the failure is logged and shown in the log area, and the button keeps its
             // state.
@@ -414,12 +414,12 @@ public class PopIcubePdscGeneration extends MovableSizableWindow implements Init
     }
 
     /**
-     * Method for generating rapport for pdsc
+     * Method for building the PDSC generation report
      *
-     * @return String rapport generate pdsc
+     * @return String PDSC generation report
      * @throws Exception
      */
-    public String rapportPdscGenerate() throws Exception {
+    public String pdscGenerationReport() throws Exception {
         String txt = "--- ";
         String filename = "";
         String fileNameLog = "";
