@@ -288,8 +288,8 @@ public class PopIcubePdscGeneration extends MovableSizableWindow implements Init
     @FXML
     private void popInformation() throws Exception {
         ConfiguratorAlert myAlert = new ConfiguratorAlert();
-        String eLink = readInfo();
-        myAlert.alertInfo("Status PDSC generation", eLink);
+        String info = readInfo();
+        myAlert.alertInfo("Status PDSC generation", info);
     }
 
     /**
@@ -480,7 +480,7 @@ public class PopIcubePdscGeneration extends MovableSizableWindow implements Init
     public String readInfo() throws Exception {
         String txt = "--- ";
         String filename = "";
-        String filenameTest = "";
+        String fileNameLog = "";
         String result = "";
         FileReader fr = null;
         try {
@@ -492,7 +492,7 @@ public class PopIcubePdscGeneration extends MovableSizableWindow implements Init
                 for (int i = 0; i < flist.length; i++) {
                     filename = flist[i];
                     if (filename.endsWith(".log")) {
-                        filenameTest = flist[i];
+                        fileNameLog = flist[i];
                     }
                 }
 
@@ -500,8 +500,8 @@ public class PopIcubePdscGeneration extends MovableSizableWindow implements Init
                 LOG.info("Empty directory.");
             }
 
-            if (!filenameTest.isEmpty()) {
-                fr = new FileReader(folder + "/" + filenameTest);
+            if (!fileNameLog.isEmpty()) {
+                fr = new FileReader(folder + "/" + fileNameLog);
                 BufferedReader br = new BufferedReader(fr);
                 StringBuilder txtLog = new StringBuilder();
                 // Starts from the current log area text, normally the report, and appends only the
