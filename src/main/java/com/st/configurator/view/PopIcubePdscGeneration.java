@@ -194,8 +194,6 @@ public class PopIcubePdscGeneration extends MovableSizableWindow implements Init
         selectedFolder = folderChooser.showDialog(thisWindow());
 
         if (selectedFolder != null) {
-            String path = FilenameUtils.separatorsToUnix(selectedFolder.getPath());
-
             // Setting a new path fires the text listener, which rebuilds pdscGenerator for this
             // folder, so this line must run before getStatusPath() below.
             tfCubeFwFolder.setText(selectedFolder.getPath());
