@@ -137,8 +137,8 @@ public class SubHomeController implements Initializable {
                 } else {
 
                   //Shorten text to fit the column
-                  int a = (int)((2.1*recentWidth.doubleValue())/this.getFont().getSize());
-                  setText(Tools.shortenProjectPath(item, a));
+                  int maxLength = (int)((2.1*recentWidth.doubleValue())/this.getFont().getSize());
+                  setText(Tools.shortenProjectPath(item, maxLength));
                 }
             }
         };
