@@ -100,13 +100,13 @@ public class PopCloneProjectController extends MovableSizableWindow implements I
 
     // Initial directory priority: last folder chosen in this dialog if it still exists, then the
     // stored preference if that path exists, otherwise the chooser default.
-    boolean lastProjectPath = true;
+    boolean useStoredPath = true;
     if (selectedFolder != null && selectedFolder.exists()) {
       folderChooser.setInitialDirectory(selectedFolder);
-      lastProjectPath = false;
+      useStoredPath = false;
     }
 
-    if (lastProjectPath) {
+    if (useStoredPath) {
       String lastPathName = Preferences.userRoot().node("stm_packconfig").get("last_project_path", "");
       File lastPath = new File(lastPathName);
       if (lastPath.exists()) {

@@ -174,15 +174,15 @@ public class PopIcubePdscGeneration extends MovableSizableWindow implements Init
     private void browseInfraFolder(MouseEvent event) {
 
         DirectoryChooser folderChooser = new DirectoryChooser();
-        boolean lastProjectPath = true;
+        boolean useStoredPath = true;
         // A folder chosen earlier in this window comes before the stored preference. Cancelling
         // the dialog sets selectedFolder to null, so the next browse falls back to the preference.
         if (selectedFolder != null && selectedFolder.exists()) {
             folderChooser.setInitialDirectory(selectedFolder);
-            lastProjectPath = false;
+            useStoredPath = false;
         }
 
-        if (lastProjectPath) {
+        if (useStoredPath) {
             // This preference node and key are shared by both folder dialogs and the middlewares
             // file dialog.
             String lastPathName = Preferences.userRoot().node("select_the_firmwarePath").get("last_folder_the_firmwarePath", "");
@@ -249,13 +249,13 @@ public class PopIcubePdscGeneration extends MovableSizableWindow implements Init
     @FXML
     private void browseDestinationFolder(MouseEvent event) {
         DirectoryChooser folderChooser = new DirectoryChooser();
-        boolean lastProjectPath = true;
+        boolean useStoredPath = true;
         if (selectedFolder != null && selectedFolder.exists()) {
             folderChooser.setInitialDirectory(selectedFolder);
-            lastProjectPath = false;
+            useStoredPath = false;
         }
 
-        if (lastProjectPath) {
+        if (useStoredPath) {
             String lastPathName = Preferences.userRoot().node("select_the_firmwarePath").get("last_folder_the_firmwarePath", "");
             File lastPath = new File(lastPathName);
             if (lastPath.exists()) {

@@ -232,12 +232,12 @@ public class PopNewProjectController extends MovableSizableWindow implements Ini
     @FXML
     private void browseProjectDirectory(MouseEvent event) {
         DirectoryChooser folderChooser = new DirectoryChooser();
-        boolean lastProjectPath = true;
+        boolean useStoredPath = true;
         if (selectedFolder != null && selectedFolder.exists()) {
             folderChooser.setInitialDirectory(selectedFolder);
-            lastProjectPath = false;
+            useStoredPath = false;
         }
-        if (lastProjectPath) {
+        if (useStoredPath) {
             String lastPathName = Preferences.userRoot().node("stm_packconfig").get("last_project_path", "");
             File lastPath = new File(lastPathName);
             if (lastPath.exists()) {

@@ -148,14 +148,14 @@ public class PopNewProjectFromScratchController extends MovableSizableWindow imp
     @FXML
     private void browseProjectDirectory(MouseEvent event) {
         final DirectoryChooser folderChooser = new DirectoryChooser();
-        boolean lastProjectPath = true;
+        boolean useStoredPath = true;
 
         if (selectedFolder != null && selectedFolder.exists()) {
             folderChooser.setInitialDirectory(selectedFolder);
-            lastProjectPath = false;
+            useStoredPath = false;
         }
 
-        if (lastProjectPath) {
+        if (useStoredPath) {
             final String lastPathName = Preferences.userRoot().node("stm_packconfig").get("last_project_path", "");
             final File lastPath = new File(lastPathName);
             if (lastPath.exists()) {
