@@ -183,16 +183,16 @@ public class PopNewProjectController extends MovableSizableWindow implements Ini
         Task<List<String>> task = new Task<List<String>>() {
             @Override
             protected List<String> call() {
-                List<String> updateErrors = null;
+                List<String> creationErrors = null;
                 try {
                     // Runs on a worker thread; project creation returns the list of errors found.
-                    updateErrors = project.createProject(uiProject);
+                    creationErrors = project.createProject(uiProject);
                 } catch (IOException ex) {
                     java.util.logging.Logger.getLogger(PopNewProjectController.class.getName()).log(Level.SEVERE, null, ex);
                     // The failure is the one error, so the window shows it as any other.
-                    updateErrors = List.of("- Project creation failed: " + ex);
+                    creationErrors = List.of("- Project creation failed: " + ex);
                 }
-                return updateErrors;
+                return creationErrors;
             }
         };//new Task<List<String>>()
         // console log for user

@@ -203,9 +203,9 @@ public class PopNewProjectFromScratchController extends MovableSizableWindow imp
       uiGeneralAttributes.setPackDescription(taPackDescription.getText());
       uiGeneralAttributes.setPackName(txtPackName.getText());
       uiProject.setUiGeneralAttributes(uiGeneralAttributes);
-      List<String> updateErrors = null;
+      List<String> creationErrors = null;
       try {
-        updateErrors = project.createProject(uiProject);
+        creationErrors = project.createProject(uiProject);
         // A new vendor is remembered whenever createProject returns without throwing, even if it
         // reports errors.
         updateVendorCustomValue();
@@ -214,8 +214,8 @@ public class PopNewProjectFromScratchController extends MovableSizableWindow imp
         setLog("- Project creation failed: " + ex, ERROR);
         return;
       }
-      if (!updateErrors.isEmpty()) {
-        setLog(String.join("\n", updateErrors), ERROR);
+      if (!creationErrors.isEmpty()) {
+        setLog(String.join("\n", creationErrors), ERROR);
       } else {
         // The handler receives uiProject before generateProject runs, and the frame closes last.
         AppController.getRootControllerHandler().setUiProject(uiProject);
