@@ -63,7 +63,7 @@ public abstract class MovableSizableWindow {
   /**
    * Indicates if the resize mode is currently in use.
    */
-  private Boolean resize = false;
+  private Boolean resizing = false;
   /**
    * Difference between the current position of mouse and the lower right corner 
    * of the screen at the time of the start of the resize of the screen (in X).
@@ -250,7 +250,7 @@ public abstract class MovableSizableWindow {
               event.getY() > primaryStage.getHeight() - 10 && 
               event.getY() < primaryStage.getHeight() + 10) {
         
-        resize = true;
+        resizing = true;
         // The grab offset is kept so the window edge does not jump to the pointer. Example: width
         // 580 and press at x=575 gives deltaX=5, and dragging to x=700 sets width 705.
         deltaX = primaryStage.getWidth() - event.getX();
@@ -261,7 +261,7 @@ public abstract class MovableSizableWindow {
         // Example: stage x=400 and press at screenX=450 gives xOffset=-50.
         xOffset = primaryStage.getX() - event.getScreenX();
         yOffset = primaryStage.getY() - event.getScreenY();
-        resize = false;
+        resizing = false;
       }
     }
   };
@@ -274,7 +274,7 @@ public abstract class MovableSizableWindow {
     @Override
     public void handle(MouseEvent event) {
 
-      if (resize) {
+      if (resizing) {
         // Each axis is checked separately. Below the minimum, that axis keeps its last size and is
         // not clamped to xSize or ySize.
         if (event.getX() + deltaX >= xSize) {
