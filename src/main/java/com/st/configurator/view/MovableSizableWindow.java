@@ -49,7 +49,7 @@ public abstract class MovableSizableWindow {
   /**
    * The current window Stage
    */
-  protected static Stage primaryStage;
+  protected static Stage windowStage;
 
   /**
    * Offset in X between the window and the mouse when the mouse button is pressed.
@@ -112,7 +112,7 @@ public abstract class MovableSizableWindow {
     btnResetSize.setVisible(false);
     btnResetSize.setManaged(false);
     
-    // These handlers read the static primaryStage, so setStageAndPane or setStageAndPaneNonModal
+    // These handlers read the static windowStage, so setStageAndPane or setStageAndPaneNonModal
     // must run before the first mouse event.
     vBoxMain.setOnMouseMoved(mouseMoved);
     vBoxMain.setOnMousePressed(mousePressed);
@@ -157,9 +157,9 @@ public abstract class MovableSizableWindow {
    */
   public void setStageAndPane(Stage stage, Pane pane) {
     
-    // primaryStage is static, so every instance of every subclass uses the stage set by the most
+    // windowStage is static, so every instance of every subclass uses the stage set by the most
     // recent call.
-    primaryStage = stage;
+    windowStage = stage;
     // JavaFX rejects initModality and initStyle once the stage has been shown, so this must run
     // before show().
     stage.initModality(Modality.APPLICATION_MODAL);
@@ -182,7 +182,7 @@ public abstract class MovableSizableWindow {
    * @param pane root pane of the current window.
    */
   public void setStageAndPaneNonModal(Stage stage, Pane pane){
-    primaryStage = stage;
+    windowStage = stage;
     stage.initModality(Modality.NONE);
     stage.initStyle(StageStyle.UNDECORATED);
     stage.setScene(new Scene(pane));
@@ -199,20 +199,20 @@ public abstract class MovableSizableWindow {
     // and window 580x285 gives x=100+310=410 and y=50+257.5=307.5. If either dimension is not
     // smaller than the root, the window is aligned to the root's top-left corner.
     Platform.runLater(() -> {
-      double w = primaryStage.getWidth();
-      double h = primaryStage.getHeight();
+      double w = windowStage.getWidth();
+      double h = windowStage.getHeight();
       double wRoot = AppController.getRootWindow().getWidth();
       double hRoot = AppController.getRootWindow().getHeight();
       double xRoot = AppController.getRootWindow().getX();
       double yRoot = AppController.getRootWindow().getY();
 
       if (w >= wRoot || h >= hRoot) {
-        primaryStage.setX(xRoot);
-        primaryStage.setY(yRoot);
+        windowStage.setX(xRoot);
+        windowStage.setY(yRoot);
       }
       else {
-        primaryStage.setX(xRoot + ((wRoot - w) / 2));
-        primaryStage.setY(yRoot + ((hRoot - h) / 2));
+        windowStage.setX(xRoot + ((wRoot - w) / 2));
+        windowStage.setY(yRoot + ((hRoot - h) / 2));
       }
     });
   }
@@ -227,13 +227,13 @@ public abstract class MovableSizableWindow {
 
       // Hit zone is 10 px on each side of the bottom-right corner. With width 580, x must lie
       // strictly between 570 and 590.
-      if (event.getX() > primaryStage.getWidth() - 10 &&
-              event.getX() < primaryStage.getWidth() + 10 &&
-              event.getY() > primaryStage.getHeight() - 10 && 
-              event.getY() < primaryStage.getHeight() + 10) {
-        primaryStage.getScene().setCursor(Cursor.SE_RESIZE);
+      if (event.getX() > windowStage.getWidth() - 10 &&
+              event.getX() < windowStage.getWidth() + 10 &&
+              event.getY() > windowStage.getHeight() - 10 && 
+              event.getY() < windowStage.getHeight() + 10) {
+        windowStage.getScene().setCursor(Cursor.SE_RESIZE);
       } else {
-        primaryStage.getScene().setCursor(Cursor.DEFAULT);
+        windowStage.getScene().setCursor(Cursor.DEFAULT);
       }
     }
   };
@@ -245,22 +245,22 @@ public abstract class MovableSizableWindow {
     @Override
     public void handle(MouseEvent event) {
 
-      if (event.getX() > primaryStage.getWidth() - 10 &&
-              event.getX() < primaryStage.getWidth() + 10 &&
-              event.getY() > primaryStage.getHeight() - 10 && 
-              event.getY() < primaryStage.getHeight() + 10) {
+      if (event.getX() > windowStage.getWidth() - 10 &&
+              event.getX() < windowStage.getWidth() + 10 &&
+              event.getY() > windowStage.getHeight() - 10 && 
+              event.getY() < windowStage.getHeight() + 10) {
         
         resizing = true;
         // The grab offset is kept so the window edge does not jump to the pointer. Example: width
         // 580 and press at x=575 gives deltaX=5, and dragging to x=700 sets width 705.
-        deltaX = primaryStage.getWidth() - event.getX();
-        deltaY = primaryStage.getHeight() - event.getY();
+        deltaX = windowStage.getWidth() - event.getX();
+        deltaY = windowStage.getHeight() - event.getY();
       } else {
 
         // Screen coordinates are used here because the stage itself moves during the drag.
         // Example: stage x=400 and press at screenX=450 gives xOffset=-50.
-        xOffset = primaryStage.getX() - event.getScreenX();
-        yOffset = primaryStage.getY() - event.getScreenY();
+        xOffset = windowStage.getX() - event.getScreenX();
+        yOffset = windowStage.getY() - event.getScreenY();
         resizing = false;
       }
     }
@@ -278,15 +278,15 @@ public abstract class MovableSizableWindow {
         // Each axis is checked separately. Below the minimum, that axis keeps its last size and is
         // not clamped to xSize or ySize.
         if (event.getX() + deltaX >= xSize) {
-          primaryStage.setWidth(event.getX() + deltaX);
+          windowStage.setWidth(event.getX() + deltaX);
         }
         if (event.getY() + deltaY >= ySize) {
-          primaryStage.setHeight(event.getY() + deltaY);
+          windowStage.setHeight(event.getY() + deltaY);
         }
         setButtonResetSizeIfNeeded();
       } else {
-        primaryStage.setX(event.getScreenX() + xOffset);
-        primaryStage.setY(event.getScreenY() + yOffset);
+        windowStage.setX(event.getScreenX() + xOffset);
+        windowStage.setY(event.getScreenY() + yOffset);
       }
     }
   };
@@ -297,7 +297,7 @@ public abstract class MovableSizableWindow {
    */
   @FXML
   private void minimize(ActionEvent event) {
-    // Acts on the window owning the button, not necessarily primaryStage.
+    // Acts on the window owning the button, not necessarily windowStage.
     Stage stage = (Stage) ((Button) event.getSource()).getScene().getWindow();
     stage.setIconified(true);
   }
@@ -356,8 +356,8 @@ public abstract class MovableSizableWindow {
     // maximize/unmaximize pair to match.
     stage.setMaximized(false);
     
-    primaryStage.setWidth(xSize);
-    primaryStage.setHeight(ySize);
+    windowStage.setWidth(xSize);
+    windowStage.setHeight(ySize);
    
     btnUnMaximize.setVisible(false);
     btnUnMaximize.setManaged(false);
@@ -373,8 +373,8 @@ public abstract class MovableSizableWindow {
    */
   private void setButtonResetSizeIfNeeded () {
     // Strictly greater, so a window exactly at its minimum size hides the button.
-    if (primaryStage.getWidth() > xSize ||
-          primaryStage.getHeight() > ySize) {
+    if (windowStage.getWidth() > xSize ||
+          windowStage.getHeight() > ySize) {
       btnResetSize.setVisible(true);
       btnResetSize.setManaged(true);
     } else {
@@ -385,7 +385,7 @@ public abstract class MovableSizableWindow {
   
   
   protected void closeFrame() {
-    // Closes the window that owns btnClose, which need not be primaryStage.
+    // Closes the window that owns btnClose, which need not be windowStage.
     Stage stage = (Stage) thisWindow();
     stage.close();
   }

@@ -156,7 +156,7 @@ public class PopIcubePdscGeneration extends MovableSizableWindow implements Init
      * Shows the reset size button only when the window is larger than 800 in width or height
      */
     private void setButtonResetSizeIfNeeded() {
-        if ( primaryStage.getWidth() > 800 || primaryStage.getHeight() > 800) {
+        if ( windowStage.getWidth() > 800 || windowStage.getHeight() > 800) {
             btnResetSize.setVisible(true);
             btnResetSize.setManaged(true);
         } 

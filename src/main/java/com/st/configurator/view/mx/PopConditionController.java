@@ -1048,7 +1048,7 @@ public class PopConditionController extends MovableSizableWindow implements Init
             stage.initStyle(StageStyle.UNDECORATED);
             stage.setScene(new Scene(pane));
             PopEditConditionNameController.setStage(stage); // set stage into controller
-            PopEditConditionNameController.setParentWindow(primaryStage.getScene().getWindow());
+            PopEditConditionNameController.setParentWindow(windowStage.getScene().getWindow());
             tabController.setStagePosition();
             // The platform-condition flag set through setIsPlatformConditionTrue is passed on to
             // the rename dialog.
