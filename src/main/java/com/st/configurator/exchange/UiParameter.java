@@ -351,7 +351,7 @@ public class UiParameter {
     /**
      * 
      * Return if two UiParameter are the same.
-     * @param uiParameter   gift Ui parameter to compare
+     * @param uiParameter   other Ui parameter to compare
      * 
      */
     public boolean uiParameterIsEqual(UiParameter uiParameter) {

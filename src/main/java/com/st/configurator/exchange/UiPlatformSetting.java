@@ -212,29 +212,29 @@ public class UiPlatformSetting {
      * Mismatches here and in the checks below are logged at debug level. Every string field on
      * this instance must be non-null.
      */
-    private boolean uiPlatformSettingBasicFieldsAreEqual(UiPlatformSetting gIftUiPlatformSetting) {
-        if(!this.name.equals(gIftUiPlatformSetting.getName())) {
-            LOG.debug("Name:" + this.name + " != " + gIftUiPlatformSetting.getName());
+    private boolean uiPlatformSettingBasicFieldsAreEqual(UiPlatformSetting otherUiPlatformSetting) {
+        if(!this.name.equals(otherUiPlatformSetting.getName())) {
+            LOG.debug("Name:" + this.name + " != " + otherUiPlatformSetting.getName());
             return false;
         }
-        if(!this.api.equals(gIftUiPlatformSetting.getApi())) {
-            LOG.debug("Api:" + this.api + " != " + gIftUiPlatformSetting.getApi());           
+        if(!this.api.equals(otherUiPlatformSetting.getApi())) {
+            LOG.debug("Api:" + this.api + " != " + otherUiPlatformSetting.getApi());           
             return false;
         }
-        if(!this.apiVersion.equals(gIftUiPlatformSetting.getApiVersion())) {
-            LOG.debug("ApiVersion:" + this.apiVersion + " != " + gIftUiPlatformSetting.getApiVersion());
+        if(!this.apiVersion.equals(otherUiPlatformSetting.getApiVersion())) {
+            LOG.debug("ApiVersion:" + this.apiVersion + " != " + otherUiPlatformSetting.getApiVersion());
             return false;
         }
-        if(!this.groupName.equals(gIftUiPlatformSetting.getGroupName())){
-            LOG.debug("Group:" + this.groupName + " != " + gIftUiPlatformSetting.getGroupName()); 
+        if(!this.groupName.equals(otherUiPlatformSetting.getGroupName())){
+            LOG.debug("Group:" + this.groupName + " != " + otherUiPlatformSetting.getGroupName()); 
             return false;
         }     
         
         return true;
     }
     
-    private boolean uiPlatformSettingConditionsAreEqual(UiPlatformSetting gIftUiPlatformSetting) {
-        Map<String,UiCondition> otherModeConditionList = gIftUiPlatformSetting.getModeConditionList();        
+    private boolean uiPlatformSettingConditionsAreEqual(UiPlatformSetting otherUiPlatformSetting) {
+        Map<String,UiCondition> otherModeConditionList = otherUiPlatformSetting.getModeConditionList();        
         if(this.modeConditionList.size()!=otherModeConditionList.size()) {
             LOG.debug("Conditions Lists sizes differ");
             return false;
@@ -258,16 +258,16 @@ public class UiPlatformSetting {
         return true;
     }
     
-    private boolean filtersDifferentSizesButEquivalent(List<UiFilter> gIftFilterList) {
+    private boolean filtersDifferentSizesButEquivalent(List<UiFilter> otherFilterList) {
         //check to known if filters lists differ sizes but are equivalent:
         //the only case is first is empty and second have 1 item containing itemName==empty
         //or first have 1 item containing itemName==empty and second is empty
         
-        if((gIftFilterList.size()+this.filterList.size())==1) {
+        if((otherFilterList.size()+this.filterList.size())==1) {
             // Reached only when sizes differ, and a total of 1 means one list is empty while the
             // other holds a single filter. Sizes 0 and 1 with an empty filter are equal; sizes 0
             // and 2 never are.
-            if((gIftFilterList.size()==1)&&(gIftFilterList.get(0).isEmptyFilter())) {
+            if((otherFilterList.size()==1)&&(otherFilterList.get(0).isEmptyFilter())) {
                 return true;
             }
             if((this.filterList.size()==1)&&(this.filterList.get(0).isEmptyFilter())) {
@@ -278,20 +278,20 @@ public class UiPlatformSetting {
         return false;
     }
 
-    private boolean filtersWithSameContent(List<UiFilter> gIftFilterList) {
+    private boolean filtersWithSameContent(List<UiFilter> otherFilterList) {
         //check if each filter is equal to the filter with same filter id in other filterList:
         //both lists are put in maps keyed by filter id.
         Map<Integer,UiFilter> thisFilterMap = new HashMap<Integer,UiFilter>();
-        Map<Integer,UiFilter> gIftFilterMap = new HashMap<Integer,UiFilter>(); 
+        Map<Integer,UiFilter> otherFilterMap = new HashMap<Integer,UiFilter>(); 
         // Only called when both lists have the same size, so indexing the other list with i stays
         // in range.
         for(int i=0; i<this.filterList.size(); i++) {
             thisFilterMap.put(this.filterList.get(i).getFilterId(), this.filterList.get(i));
-            gIftFilterMap.put(gIftFilterList.get(i).getFilterId(), gIftFilterList.get(i));
+            otherFilterMap.put(otherFilterList.get(i).getFilterId(), otherFilterList.get(i));
         }
         // Filters sharing an id collapse into one map entry, so differing map sizes mean the lists
         // do not repeat ids the same way.
-        if(gIftFilterMap.size()!=thisFilterMap.size()) {
+        if(otherFilterMap.size()!=thisFilterMap.size()) {
             //duplicate filter ids
             LOG.debug("Filter Lists sizes differ");
             return false;
@@ -299,42 +299,42 @@ public class UiPlatformSetting {
         
         for (Map.Entry<Integer,UiFilter> entry : thisFilterMap.entrySet()){
             Integer filterId = entry.getKey();
-            if(!gIftFilterMap.containsKey(filterId)){
+            if(!otherFilterMap.containsKey(filterId)){
                 LOG.debug("Filters differ: same list size, but not same keys/id");
                 return false;
             }
             
-            if(!gIftFilterMap.get(filterId).getUifilter().uiFilterIsEqual(thisFilterMap.get(filterId).getUifilter())) {
-                LOG.debug("Filters differ:" + gIftFilterMap.get(filterId).getUifilter() +  " != " + thisFilterMap.get(filterId).getUifilter());
+            if(!otherFilterMap.get(filterId).getUifilter().uiFilterIsEqual(thisFilterMap.get(filterId).getUifilter())) {
+                LOG.debug("Filters differ:" + otherFilterMap.get(filterId).getUifilter() +  " != " + thisFilterMap.get(filterId).getUifilter());
                 return false;
             }
         }
         return true;
     }
     
-    private boolean uiPlatformSettingFiltersAreEqual(UiPlatformSetting gIftUiPlatformSetting) {
-        List<UiFilter> gIftFilterList = gIftUiPlatformSetting.getFilterList();
-        if(gIftFilterList.size()!=this.filterList.size()) {
-            return  filtersDifferentSizesButEquivalent(gIftFilterList);     
+    private boolean uiPlatformSettingFiltersAreEqual(UiPlatformSetting otherUiPlatformSetting) {
+        List<UiFilter> otherFilterList = otherUiPlatformSetting.getFilterList();
+        if(otherFilterList.size()!=this.filterList.size()) {
+            return  filtersDifferentSizesButEquivalent(otherFilterList);     
         }
-        return filtersWithSameContent(gIftFilterList);
+        return filtersWithSameContent(otherFilterList);
     }
     
     /*
      * Compare name, API, API version, Group, conditions and filters
      */
-    public boolean uiPlatformSettingIsEqual(UiPlatformSetting gIftUiPlatformSetting) {
+    public boolean uiPlatformSettingIsEqual(UiPlatformSetting otherUiPlatformSetting) {
         //check string fields:      
-        if(!uiPlatformSettingBasicFieldsAreEqual(gIftUiPlatformSetting)) {
+        if(!uiPlatformSettingBasicFieldsAreEqual(otherUiPlatformSetting)) {
             return false;
         }       
         //check Modes conditions contains equivalent conditions:
-        if(!uiPlatformSettingConditionsAreEqual(gIftUiPlatformSetting)) {
+        if(!uiPlatformSettingConditionsAreEqual(otherUiPlatformSetting)) {
             return false;
         }            
         // The order is basic fields, then mode conditions, then filters; the first failing step
         // ends the comparison.
-        return uiPlatformSettingFiltersAreEqual(gIftUiPlatformSetting);          
+        return uiPlatformSettingFiltersAreEqual(otherUiPlatformSetting);          
     }
     
     @Override

@@ -40,8 +40,8 @@ public class UiProject {
    
    /**
     * 
-    * set the gift project path.
-    * @param projectPath gift project path  
+    * set the given project path.
+    * @param projectPath given project path  
     */
    public void setProjectPath(String projectPath){
        this.projectPath = projectPath;
@@ -49,8 +49,8 @@ public class UiProject {
    
    /**
     * 
-    * set the gift Icube path.
-    * @param projectPath gift Icube path  
+    * set the given Icube path.
+    * @param projectPath given Icube path  
     */
    public void setIcubePath(String projectPath){
        this.IcubePath = projectPath;
