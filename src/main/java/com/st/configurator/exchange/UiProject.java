@@ -10,7 +10,7 @@ public class UiProject {
     
     private String projectName;
     private String projectPath;
-    private String IcubePath;
+    private String icubePath;
     private UiGeneralAttributes uiGeneralAttributes;
     private File packFile;
     private boolean cubeRulesCompliant;
@@ -50,10 +50,10 @@ public class UiProject {
    /**
     * 
     * set the given Icube path.
-    * @param projectPath given Icube path  
+    * @param icubePath given Icube path  
     */
-   public void setIcubePath(String projectPath){
-       this.IcubePath = projectPath;
+   public void setIcubePath(String icubePath){
+       this.icubePath = icubePath;
    }
    
    /**
