@@ -549,7 +549,7 @@ public class UiParameter {
                 "valueConditions : " + 
                 valueConditionListToString()+ "\n" +
                 "parameterConditions : " + 
-                paramterConditionListToString() + "\n" +
+                parameterConditionListToString() + "\n" +
                 "## END UIParameter";
     }
     
@@ -581,7 +581,7 @@ public class UiParameter {
      return strb.toString();
   }
     
-    private String paramterConditionListToString() {
+    private String parameterConditionListToString() {
         StringBuilder strb = new StringBuilder();
      
      for(UiCondition parametercondition:parameterConditionList) {   
