@@ -70,15 +70,15 @@ public class UiConfigFile {
 		Iterator<Map.Entry<String, String>> it1 = testUiConfigFileArgumentList.entrySet().iterator();
 		Iterator<Map.Entry<String, String>> it2 = uiConfigFileArgumentList.entrySet().iterator();
 		while (it1.hasNext()) {
-			Map.Entry<String, String> entrye1 = it1.next();
-			Map.Entry<String, String> entrye2 = it2.next();
-			if (!entrye1.getKey().equals(entrye2.getKey())) {
-				LOG.trace("Value Parameter List:" + entrye1.getKey() + " != " + entrye2.getKey());
+			Map.Entry<String, String> entry1 = it1.next();
+			Map.Entry<String, String> entry2 = it2.next();
+			if (!entry1.getKey().equals(entry2.getKey())) {
+				LOG.trace("Value Parameter List:" + entry1.getKey() + " != " + entry2.getKey());
 				return false;
 			}
 			// equals is called on this object's value, so its values must be non-null.
-			if (!entrye1.getValue().equals(entrye2.getValue())) {
-				LOG.trace("Value Comment List:" + entrye1.getValue() + " != " + entrye2.getValue());
+			if (!entry1.getValue().equals(entry2.getValue())) {
+				LOG.trace("Value Comment List:" + entry1.getValue() + " != " + entry2.getValue());
 				return false;
 			}
 		}
