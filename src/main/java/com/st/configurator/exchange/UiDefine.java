@@ -49,8 +49,6 @@ public class UiDefine {
 	 * nulls match; name must be non-null on this object.
 	 */
 	public boolean uiDefineIsEqual(UiDefine uiDefine) {
-		boolean ret = true;
-
 		if (!Objects.equals(type, uiDefine.getType())) {
 			LOG.trace("Type:" + type + " != " + uiDefine.getType());
 			return false;
@@ -71,7 +69,7 @@ public class UiDefine {
 			LOG.trace("Mode name:" + modeName + " != " + uiDefine.getModeName());
 			return false;
 		}
-		return ret;
+		return true;
 	}
 
 	public String getType() {

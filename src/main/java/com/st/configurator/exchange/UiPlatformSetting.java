@@ -153,8 +153,7 @@ public class UiPlatformSetting {
 
     public String getId(){
         // Name "A" in group "B" gives "A : B".
-        String id = this.name + " : " + groupName;
-        return id;
+        return this.name + " : " + groupName;
     }
 
     public Map<String, UiCondition> getModeConditionList() {
