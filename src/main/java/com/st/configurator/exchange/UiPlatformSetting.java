@@ -303,8 +303,8 @@ public class UiPlatformSetting {
                 return false;
             }
             
-            if(!otherFilterMap.get(filterId).getUifilter().uiFilterIsEqual(thisFilterMap.get(filterId).getUifilter())) {
-                LOG.debug("Filters differ:" + otherFilterMap.get(filterId).getUifilter() +  " != " + thisFilterMap.get(filterId).getUifilter());
+            if(!otherFilterMap.get(filterId).uiFilterIsEqual(thisFilterMap.get(filterId))) {
+                LOG.debug("Filters differ:" + otherFilterMap.get(filterId) +  " != " + thisFilterMap.get(filterId));
                 return false;
             }
         }
