@@ -60,12 +60,11 @@ public class MainApplication extends Application {
             System.exit(0);
         }));
 
-        final Image IMG;
-        IMG = new Image("/fxml/newimg/PC_Icon.png");
-        stage.getIcons().add(IMG);
+        final Image icon = new Image("/fxml/newimg/PC_Icon.png");
+        stage.getIcons().add(icon);
 
         if ((OS.indexOf("mac") >= 0)) {
-            BufferedImage bimg = SwingFXUtils.fromFXImage(IMG, null);
+            BufferedImage bimg = SwingFXUtils.fromFXImage(icon, null);
             // java.awt.Taskbar sets the dock icon on macOS; it is touched only there.
             java.awt.Taskbar.getTaskbar().setIconImage(bimg);
         }
