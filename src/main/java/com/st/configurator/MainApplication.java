@@ -78,7 +78,7 @@ public class MainApplication extends Application {
     /**
      * Package-private so Main can start JavaFX; launch returns only when the application exits.
      */
-    final static void applicationLaunch(java.lang.String[] args) {
+    final static void applicationLaunch(String[] args) {
         launch(args);
     }
 }
