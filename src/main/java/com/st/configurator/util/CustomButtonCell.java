@@ -84,17 +84,17 @@ public class CustomButtonCell extends TreeCell<String> {
                             HBox cellBox;
                             cellBox = new HBox(5);
                             cellBox.setStyle("-fx-background-color: transparent;");
-                            Button btnEditTab = new Button();
-                            btnEditTab.getStyleClass().add("stop-button");
-                            btnEditTab.setCursor(Cursor.HAND);
-                            btnEditTab.setOnAction(warning);
+                            Button btnWarning = new Button();
+                            btnWarning.getStyleClass().add("stop-button");
+                            btnWarning.setCursor(Cursor.HAND);
+                            btnWarning.setOnAction(warning);
 
                             Label label = new Label(getTreeItem().getValue());
                             label.getStyleClass().clear();
                             // The label copies the cell's first style class. This throws if the
                             // cell has no style classes.
                             label.getStyleClass().add(getStyleClass().get(0));
-                            cellBox.getChildren().addAll(label, btnEditTab);
+                            cellBox.getChildren().addAll(label, btnWarning);
 
                             label.setGraphic(icon);
                             setGraphic(cellBox);
