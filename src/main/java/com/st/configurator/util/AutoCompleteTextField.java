@@ -537,7 +537,7 @@ public class AutoCompleteTextField extends TextField {
         return btn;
     }
 
-    private void populatePopup(List<String> searchResult, String sRes) {
+    private void populatePopup(List<String> searchResult, String lastWord) {
 
         // The whole popup is rebuilt on each call and sized from the field's current position.
         scrollPane.setMaxHeight(maxHeight());
@@ -646,7 +646,7 @@ public class AutoCompleteTextField extends TextField {
         for (int i = 0; i < searchResult.size(); i++) {
             final String result = searchResult.get(i);
             Label entryLabel = new Label();
-            entryLabel.setGraphic(buildTextFlow(result, sRes));
+            entryLabel.setGraphic(buildTextFlow(result, lastWord));
             entryLabel.setPrefHeight(10);
             CustomMenuItem item = new CustomMenuItem(entryLabel, true);
 
