@@ -59,7 +59,7 @@ public class PackCreatorMathParser {
 				}
 			});
 
-	private final Set<String> variablesList = new HashSet<>();
+	private final Set<String> variables = new HashSet<>();
 	private String expression = "";
 
 	private static Operator binary(String symbol, int precedence, BiPredicate<Double, Double> test) {
@@ -77,21 +77,21 @@ public class PackCreatorMathParser {
 	 * @param name the variable name, which may hold '.' and '-'
 	 */
 	public void addVar(String name) {
-		variablesList.add(name);
+		variables.add(name);
 	}
 
 	/**
 	 * Declare the variable "Value", the parameter's own value.
 	 */
 	public void addValueAsVar() {
-		variablesList.add(VALUE_VAR);
+		variables.add(VALUE_VAR);
 	}
 
 	/**
 	 * Forget every declared variable.
 	 */
 	public void deleteAllVars() {
-		variablesList.clear();
+		variables.clear();
 	}
 
 	/**
@@ -109,7 +109,7 @@ public class PackCreatorMathParser {
 	public void parse() throws ParserException {
 		// exp4j reads '-' as minus, so each declared name becomes a plain identifier; the longest
 		// names come first so that a name holding a shorter one is replaced whole.
-		List<String> names = new ArrayList<>(variablesList);
+		List<String> names = new ArrayList<>(variables);
 		names.sort(Comparator.comparingInt(String::length).reversed());
 		Map<String, String> identifiers = new HashMap<>();
 		List<String> alternatives = new ArrayList<>();
