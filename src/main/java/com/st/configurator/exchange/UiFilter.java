@@ -146,8 +146,8 @@ public class UiFilter {
 	/**
 	 * Keeps the given list itself, not a copy; the caller and this filter share it.
 	 */
-	public void setUiFilesList(List<UiFile> filterToprocessList) {
-		uiFilesList = filterToprocessList;
+	public void setUiFilesList(List<UiFile> uiFilesList) {
+		this.uiFilesList = uiFilesList;
 	}
 
 	/**
