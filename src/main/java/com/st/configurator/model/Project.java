@@ -719,7 +719,7 @@ public class Project {
                         for (RefMode.ConfigForMode configForMode : refMode.getConfigForModeList()) {
                               RefConfig refConfig = xmlManager.getIpconfigmanager().getRefConfig(configForMode.getName());
                               if (refConfig != null) {
-                                    for (MxDefine mxDefine : AppController.getMxRoot().getMxModeRealName(refMode.getName()).getMxDefinesList()) {
+                                    for (MxDefine mxDefine : AppController.getMxRoot().getMxModeWithRealName(refMode.getName()).getMxDefinesList()) {
                                           refConfig.addDefines(mxDefine.generateDefines());
                                     }
                               }

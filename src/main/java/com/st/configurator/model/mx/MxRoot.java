@@ -142,7 +142,7 @@ public class MxRoot {
      * @return the list, empty if no mode has this name
      */
     public List<RefConfigFile> generateRefConfigFilesList(String configName) {
-        MxMode mxMode = getMxModeRealName(configName);
+        MxMode mxMode = getMxModeWithRealName(configName);
         if (mxMode == null) {
             return new ArrayList<RefConfigFile>();
         }
@@ -181,7 +181,7 @@ public class MxRoot {
      *            the real mode name
      * @return the mx mode, or null
      */
-    public MxMode getMxModeRealName(String realModeName) {
+    public MxMode getMxModeWithRealName(String realModeName) {
         for (MxMode mxMode : mxModesList) {
             if (mxMode.getMxModeRealName().equals(realModeName)) {
                 return mxMode;
@@ -265,7 +265,7 @@ public class MxRoot {
         List<String> errors = new ArrayList<String>();
         List<MxMode> reorderedMxModesList = new ArrayList<MxMode>();
         for (String realModeName : getPackModeRealNames()) {
-            MxMode mxMode = getMxModeRealName(realModeName);
+            MxMode mxMode = getMxModeWithRealName(realModeName);
             if (mxMode != null) {
                 reorderedMxModesList.add(mxMode);
             } else {
@@ -643,7 +643,7 @@ public class MxRoot {
      * Adds an empty mode if none has this real name.
      */
     private void addMxMode(String realModeName) {
-        if (getMxModeRealName(realModeName) == null) {
+        if (getMxModeWithRealName(realModeName) == null) {
             mxModesList.add(new MxMode(new RefMode(realModeName)));
         }
     }
@@ -658,9 +658,9 @@ public class MxRoot {
             return;
         }
         List<String> packModeRealNames = getPackModeRealNames();
-        MxMode oldMxMode = getMxModeRealName(oldRealModeName);
+        MxMode oldMxMode = getMxModeWithRealName(oldRealModeName);
         if (oldMxMode != null && !packModeRealNames.contains(oldRealModeName)) {
-            if (getMxModeRealName(newRealModeName) == null) {
+            if (getMxModeWithRealName(newRealModeName) == null) {
                 oldMxMode.setMxModeRealName(newRealModeName);
                 return;
             }
