@@ -125,22 +125,22 @@ public class FilesManager {
 		if(!templates.exists())
 			templates.mkdirs();
 
-		String ressourceFile = "/templates/default_conf.ftl"; 
+		String resourceFile = "/templates/default_conf.ftl"; 
 		String destinationFile = templatesDir + File.separator + "default_conf.ftl";
-		copyRessourceFile(ressourceFile, destinationFile);
+		copyResourceFile(resourceFile, destinationFile);
 	}
 
 	/**
 	 * Copy a class path resource to a destination file.
-	 * @param ressourceFile
+	 * @param resourceFile
 	 * @param destinationFile
 	 * @throws IOException 
 	 */
-	private void copyRessourceFile(String ressourceFile, String destinationFile) throws IOException {
+	private void copyResourceFile(String resourceFile, String destinationFile) throws IOException {
 		OutputStream out = null;
 		// Opens the class path resource first, then the output. Failures are logged and rethrown,
 		// and both streams are closed.
-		InputStream in = getClass().getResourceAsStream(ressourceFile);        
+		InputStream in = getClass().getResourceAsStream(resourceFile);        
 
 		try {
 			out = new FileOutputStream(destinationFile);
@@ -220,7 +220,7 @@ public class FilesManager {
 	 * @param directoryToCheck
 	 * @return a String which contains the path of pdsc, or an empty String.
 	 */
-	String checkAvalaiblePdsc(String directoryToCheck) {
+	String checkAvailablePdsc(String directoryToCheck) {
 		boolean pdscFound = false;
 		String pdscPath = "";
 		Integer pdscNumber = 0;
@@ -743,7 +743,7 @@ public class FilesManager {
 	/**
 	 * Check if the _Modes.xml and _Configs.xml files are available in the STM32CubeMX folder.
 	 */
-	boolean mxFilesAvalaible(){	
+	boolean mxFilesAvailable(){	
 		boolean modeFound = false;
 		boolean configFound = false;
 		for (File f : new File(projectCubeMxDir).listFiles()) {

@@ -178,7 +178,7 @@ public class Project {
                   return (errors);
             }
             //PDSC CHECK in pack
-            String pdscPath=filesManager.checkAvalaiblePdsc(filesManager.getOriginalPackDir());
+            String pdscPath=filesManager.checkAvailablePdsc(filesManager.getOriginalPackDir());
             if (pdscPath.isEmpty()){
                   errors.add(PDSC_NB_ERR);
                   LOG.debug(errors);
@@ -304,7 +304,7 @@ public class Project {
                   if (!errors.isEmpty()){
                         return errors;
                   }
-                  if (!filesManager.mxFilesAvalaible()){
+                  if (!filesManager.mxFilesAvailable()){
                         AppController.getPdscRoot().getPdscComponents().generateMxModes();
                         mxSemaphores.generateSemaphores(filesManager.getDotProjectDir());
                         return errors;
