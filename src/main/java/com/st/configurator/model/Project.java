@@ -52,9 +52,9 @@ public class Project {
       private static final String PROJECTFILE_CREATION_ERR = "- project file creation error.";
 
       private static final String FOLDER_EXISTING_ERR = "- Project folder already exists.";
-      private static final String FOLDER_INSIDE_OPRIGINAL_PROJECT_ERR = "- Cloned project folder can not be inside the original project.";
+      private static final String FOLDER_INSIDE_ORIGINAL_PROJECT_ERR = "- Cloned project folder can not be inside the original project.";
       private static final String FOLDER_PACK_DESTINATION_ERR = "- Pack destination folder does not exists.";
-      private static final String MXPROJECT_OPENNING_ERR = "MX Mode/Config files errors:";
+      private static final String MXPROJECT_OPENING_ERR = "MX Mode/Config files errors:";
       private static final String REFPARAMETER_MISSING_ERR1 = "- refParameter missing for ";
       private static final String REFPARAMETER_MISSING_ERR2 = " parameter. (\"Added\" attribute missing in a ReConfigFile or no RefConfigFile)";
       private static final String OPEN_PROJECT_ERR = "- open project error.";
@@ -446,8 +446,8 @@ public class Project {
             }
 
             if (newProjectDirectory.startsWith(projectDirectory+File.separator)){
-                  errors.add(FOLDER_INSIDE_OPRIGINAL_PROJECT_ERR);
-                  LOG.debug(FOLDER_INSIDE_OPRIGINAL_PROJECT_ERR);
+                  errors.add(FOLDER_INSIDE_ORIGINAL_PROJECT_ERR);
+                  LOG.debug(FOLDER_INSIDE_ORIGINAL_PROJECT_ERR);
                   return errors;
             }
             Tools.copyFullRecursiveWoFilesDir(new File(projectDirectory),new File(newProjectDirectory));
@@ -987,8 +987,8 @@ public class Project {
       public List<String> checkMxProject(List<RefMode> refModesList) {
             List<String> errors=new ArrayList<String>();
             List<String> errorsList=new ArrayList<String>();
-            for (RefMode refMoode:refModesList){
-                  for (Parameter parameter:refMoode.getParameters()){
+            for (RefMode refMode:refModesList){
+                  for (Parameter parameter:refMode.getParameters()){
                         if (parameter.getRefParameterList().isEmpty()){
                                     String error=REFPARAMETER_MISSING_ERR1+parameter.getName()+REFPARAMETER_MISSING_ERR2;
                                     // The same parameter name can appear in several modes. This
@@ -1000,7 +1000,7 @@ public class Project {
                   }
             }
             if(!errorsList.isEmpty()){
-                  errors.add(MXPROJECT_OPENNING_ERR);
+                  errors.add(MXPROJECT_OPENING_ERR);
                   errors.addAll(errorsList);
             }
             return errors;
