@@ -239,16 +239,16 @@ public class MxMode {
      *
      * @param bspDependency
      *            the bsp dependency
-     * @param refBsbComponentsList
-     *            the ref bsb components list
+     * @param refBspComponentsList
+     *            the ref bsp components list
      * @return the files list
      */
-    private List<MxFile> getFilesList(BspDependency bspDependency, List<RefBspComponent> refBsbComponentsList) {
+    private List<MxFile> getFilesList(BspDependency bspDependency, List<RefBspComponent> refBspComponentsList) {
         // Only the first component matching name, IP name and mode name that has a non-null files
         // list contributes. A match with a null files list is passed over. No match returns an
         // empty list.
         List<MxFile> mxFilesList = new ArrayList<MxFile>();
-        for (RefBspComponent refBspComponent : refBsbComponentsList) {
+        for (RefBspComponent refBspComponent : refBspComponentsList) {
             if (bspDependency.getName().equals(refBspComponent.getName())) {
                 if (bspDependency.getBspIpName().equals(refBspComponent.getBspIpName())) {
                     if (bspDependency.getBspModeName().equals(refBspComponent.getBspModeName())) {
@@ -552,11 +552,11 @@ public class MxMode {
     /**
      * Delete platform setting.
      *
-     * @param plateformSettingId
-     *            the plateform setting id
+     * @param platformSettingId
+     *            the platform setting id
      */
-    void deletePlatformSetting(String plateformSettingId) {
-        mxPlatformSettingsList.removeIf(mxPlatformSetting -> (mxPlatformSetting.getId().equals(plateformSettingId)));
+    void deletePlatformSetting(String platformSettingId) {
+        mxPlatformSettingsList.removeIf(mxPlatformSetting -> (mxPlatformSetting.getId().equals(platformSettingId)));
     }
 
     /**
@@ -659,13 +659,13 @@ public class MxMode {
     /**
      * Gets the UI platform setting.
      *
-     * @param plateformSettingId
-     *            the plateform setting id
+     * @param platformSettingId
+     *            the platform setting id
      * @return the uI platform setting
      */
-    UiPlatformSetting getUiPlatformSetting(String plateformSettingId) {
+    UiPlatformSetting getUiPlatformSetting(String platformSettingId) {
         for (MxPlatformSetting mxPlatformSetting : mxPlatformSettingsList) {
-            if (mxPlatformSetting.getId().equals(plateformSettingId)) {
+            if (mxPlatformSetting.getId().equals(platformSettingId)) {
                 UiPlatformSetting uiPlatformSetting = mxPlatformSetting.getUiPlatformSetting();
                 // Same re-keying as getUiParameter: the "MODENAME" entry is moved to this mode's
                 // modeName.

@@ -23,7 +23,7 @@ public class MxPlatformSetting {
      */
     final static Logger LOG = LogManager.getLogger(MxPlatformSetting.class.getName());
 
-    private String plateformSettingName;
+    private String platformSettingName;
     private String api;
     private String apiVersion;
     private MxGroup mxGroup;
@@ -42,7 +42,7 @@ public class MxPlatformSetting {
         // addGroup gets a tab that addTab has just put in the same MxTabs, so it does not return
         // null here.
         MxTabs mxTabs = AppController.getMxTabsPlatformSetting();
-        this.plateformSettingName = uiPlatformSetting.getName();
+        this.platformSettingName = uiPlatformSetting.getName();
         this.api = uiPlatformSetting.getApi();
         this.apiVersion = uiPlatformSetting.getApiVersion();
         MxTab mxTab = mxTabs.addTab("Platform Settings");
@@ -62,7 +62,7 @@ public class MxPlatformSetting {
      */
     MxPlatformSetting(BspDependency bspDependency) {
         final MxTabs mxTabs = AppController.getMxTabsPlatformSetting();
-        this.plateformSettingName = bspDependency.getName();
+        this.platformSettingName = bspDependency.getName();
         this.api = bspDependency.getApi();
         this.apiVersion = bspDependency.getApiVersion();
         // Starts empty; filters for this dependency are attached afterwards through addFilter.
@@ -111,7 +111,7 @@ public class MxPlatformSetting {
      */
     void update(UiPlatformSetting uiPlatformSetting, MxCondition mxCondition) {
         final MxTabs mxTabs = AppController.getMxTabsPlatformSetting();
-        this.plateformSettingName = uiPlatformSetting.getName();
+        this.platformSettingName = uiPlatformSetting.getName();
         this.api = uiPlatformSetting.getApi();
         this.apiVersion = uiPlatformSetting.getApiVersion();
         MxTab mxTab = mxTabs.addTab("Platform Settings");
@@ -153,7 +153,7 @@ public class MxPlatformSetting {
      */
     UiPlatformSetting getUiPlatformSetting() {
         // mxGroup must be set; its name becomes the UI group name.
-        final UiPlatformSetting uiPlatformSetting = new UiPlatformSetting(this.plateformSettingName,
+        final UiPlatformSetting uiPlatformSetting = new UiPlatformSetting(this.platformSettingName,
                 this.mxGroup.getGroupName());
         uiPlatformSetting.setApi(this.api);
         uiPlatformSetting.setApiVersion(this.apiVersion);
@@ -179,7 +179,7 @@ public class MxPlatformSetting {
      * @return name of this
      */
     public String getName() {
-        return this.plateformSettingName;
+        return this.platformSettingName;
     }
 
     /**
@@ -200,7 +200,7 @@ public class MxPlatformSetting {
 
         // Name and group name together form the id, e.g. name "CLK" in group "RCC" gives "CLK :
         // RCC". The same name in two groups gives two ids.
-        final String id = this.plateformSettingName + " : " + this.mxGroup.getGroupName();
+        final String id = this.platformSettingName + " : " + this.mxGroup.getGroupName();
         return id;
     }
 
@@ -251,7 +251,7 @@ public class MxPlatformSetting {
             // else do nothing
         }
         if (mxFilterSelected != null) {
-            bspDependency = new BspDependency(this.plateformSettingName, mxFilterSelected.getComment(),
+            bspDependency = new BspDependency(this.platformSettingName, mxFilterSelected.getComment(),
                     mxFilterSelected.getIpName(), mxFilterSelected.getModeName());
             bspDependency.setApi(this.api);
             bspDependency.setApiVersion(this.apiVersion);
@@ -266,7 +266,7 @@ public class MxPlatformSetting {
         } else {
             // No filter with this id: the error is logged with an exception so it carries a stack
             // trace, and null is returned to the caller.
-            LOG.fatal("Data inconsistency : no filter Id = " + filterId + " found for " + plateformSettingName
+            LOG.fatal("Data inconsistency : no filter Id = " + filterId + " found for " + platformSettingName
                     + " platform setting", new Exception("Data inconsistency "));
         }
         return bspDependency;
@@ -290,7 +290,7 @@ public class MxPlatformSetting {
             // else do nothing
         }
         if (mxFilterSelected != null) {
-            refBspComponent = new RefBspComponent(this.plateformSettingName, mxFilterSelected.getIpName(),
+            refBspComponent = new RefBspComponent(this.platformSettingName, mxFilterSelected.getIpName(),
                     mxFilterSelected.getModeName());
             // A filter with no file list gives a component with no files.
             if (mxFilterSelected.getMxFilesList() != null) {
@@ -301,7 +301,7 @@ public class MxPlatformSetting {
             // else do nothing
         } else {
             // No filter with this id: the error is logged with a stack trace and null is returned.
-            LOG.fatal("Data inconsistency : no filter Id = " + filterId + " found for " + plateformSettingName
+            LOG.fatal("Data inconsistency : no filter Id = " + filterId + " found for " + platformSettingName
                     + " platform setting", new Exception("Data inconsistency "));
         }
         return refBspComponent;
