@@ -22,10 +22,10 @@ public class PdscRoot {
 		
 	private String schemaVersion;
 		
-	private String dCcore;
+	private String dCore;
 	private String dVendor;
 	private String dName;
-	private String tCcompiler;
+	private String tCompiler;
 	private String packVendor;
 	private String packDescription;
 	private String packUrl;
@@ -53,10 +53,10 @@ public class PdscRoot {
 	public PdscRoot() {
 		schemaVersion = "";
 		
-		dCcore = "";
+		dCore = "";
 		dVendor = "";
 		dName = "";
-		tCcompiler = "";
+		tCompiler = "";
 		packVendor = "";
 		packDescription = "";
 		packUrl = "";
@@ -100,10 +100,10 @@ public class PdscRoot {
 		UiGeneralAttributes uiGeneralAttributes = new UiGeneralAttributes();
 		
 		uiGeneralAttributes.setSchemaVersion(this.schemaVersion);
-		uiGeneralAttributes.setDcore(this.dCcore);
+		uiGeneralAttributes.setDcore(this.dCore);
 		uiGeneralAttributes.setDvendor(this.dVendor);
 		uiGeneralAttributes.setDname(this.dName);
-		uiGeneralAttributes.setTcompiler(this.tCcompiler);
+		uiGeneralAttributes.setTcompiler(this.tCompiler);
 		uiGeneralAttributes.setPackVendor(this.packVendor);
 		uiGeneralAttributes.setPackName(this.compositePackName.getPackName());
 		uiGeneralAttributes.setPackDescription(this.packDescription);
@@ -124,10 +124,10 @@ public class PdscRoot {
 			
 			this.schemaVersion = uiGeneralAttributes.getSchemaVersion();
 			
-			this.dCcore = uiGeneralAttributes.getDcore();
+			this.dCore = uiGeneralAttributes.getDcore();
 			this.dVendor = uiGeneralAttributes.getDvendor();
 			this.dName = uiGeneralAttributes.getDname();
-			this.tCcompiler = uiGeneralAttributes.getTcompiler();
+			this.tCompiler = uiGeneralAttributes.getTcompiler();
 			this.packVendor = uiGeneralAttributes.getPackVendor();
 			this.packDescription = uiGeneralAttributes.getPackDescription();
 			this.packUrl = uiGeneralAttributes.getPackUrl();
@@ -208,10 +208,10 @@ public class PdscRoot {
 		
 		this.schemaVersion = pdscPackages.getSchemaVersion();
 		
-		this.dCcore = pdscPackages.getPackDcore();
+		this.dCore = pdscPackages.getPackDcore();
 		this.dVendor = pdscPackages.getPackDvendor();
 		this.dName = pdscPackages.getPackDname();
-		this.tCcompiler = pdscPackages.getPackTcompiler();
+		this.tCompiler = pdscPackages.getPackTcompiler();
 		this.packVendor = pdscPackages.getPackVendor();
 		this.packDescription = pdscPackages.getPackDescription();
 		this.packUrl = pdscPackages.getPackUrl();
@@ -255,10 +255,10 @@ public class PdscRoot {
      * path.
      */
     public void generatePdscPackages(boolean forProjectFile, PdscPackages pdscPackages) {
-    	pdscPackages.setPackDcore(this.dCcore);
+    	pdscPackages.setPackDcore(this.dCore);
     	pdscPackages.setPackDvendor(this.dVendor);
     	pdscPackages.setPackDname(this.dName);
-    	pdscPackages.setPackTcompiler(this.tCcompiler);
+    	pdscPackages.setPackTcompiler(this.tCompiler);
     	pdscPackages.setPackVendor(this.packVendor);
     	pdscPackages.setPackDescription(this.packDescription);
     	pdscPackages.setPackUrl(this.packUrl);
@@ -312,10 +312,10 @@ public class PdscRoot {
 		// Reset to "" rather than null so isEmpty checks stay valid after closing.
 		this.schemaVersion = "";
 
-		this.dCcore = "";
+		this.dCore = "";
 		this.dVendor = "";
 		this.dName = "";
-		this.tCcompiler = "";
+		this.tCompiler = "";
 		this.packVendor = "";
 		this.packDescription = "";
 		this.packUrl = "";
