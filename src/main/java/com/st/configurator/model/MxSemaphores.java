@@ -113,12 +113,12 @@ public class MxSemaphores {
 	 * 			Component from which to delete the semaphore
 	 */
 	public void removeSemaphore(Component component) {
-		String sempaphoreName = MxPackages.generateSemaphoreName(component);
+		String semaphoreName = MxPackages.generateSemaphoreName(component);
 		// MxConditions is notified only when the name was known here. Unknown names leave both
 		// untouched.
-		if (semaphoresList.containsKey(sempaphoreName)) {
-			semaphoresList.remove(sempaphoreName);
-			AppController.getMxConditions().removeSemaphore(sempaphoreName);
+		if (semaphoresList.containsKey(semaphoreName)) {
+			semaphoresList.remove(semaphoreName);
+			AppController.getMxConditions().removeSemaphore(semaphoreName);
 		}
 	}
 	
@@ -131,16 +131,16 @@ public class MxSemaphores {
 	 */
 	public void updateSemaphore(Component oldComponent, Component newComponent) {
 
-		String newSempaphoreName = MxPackages.generateSemaphoreName(newComponent);
-		String oldSempaphoreName = "";
+		String newSemaphoreName = MxPackages.generateSemaphoreName(newComponent);
+		String oldSemaphoreName = "";
 		if (oldComponent != null) {
-			oldSempaphoreName = MxPackages.generateSemaphoreName(oldComponent);
+			oldSemaphoreName = MxPackages.generateSemaphoreName(oldComponent);
 			
 			// Conditions are renamed before the old entry is dropped. A null oldComponent skips
 			// the rename, and the new semaphore is simply added.
-			AppController.getMxConditions().updateSemaphore(oldSempaphoreName, newSempaphoreName);
+			AppController.getMxConditions().updateSemaphore(oldSemaphoreName, newSemaphoreName);
 
-			semaphoresList.remove(oldSempaphoreName);
+			semaphoresList.remove(oldSemaphoreName);
 		}
 
 		// When the old and new names are equal, the remove followed by the put leaves a single

@@ -321,9 +321,9 @@ public class MxParam {
 					new ValueCondition(valueCondition.getExpression(), valueCondition.getDiagnostic()));
 		}
 
-		for (MxParamCondition paramterCondition : parameterConditionList) {
+		for (MxParamCondition parameterCondition : parameterConditionList) {
 			xmlRefParameter.addCondition(
-					new IpModeCondition(paramterCondition.getExpression(), paramterCondition.getDiagnostic()));
+					new IpModeCondition(parameterCondition.getExpression(), parameterCondition.getDiagnostic()));
 		}
 
 		xmlRefParameter.setVisible(this.visible);

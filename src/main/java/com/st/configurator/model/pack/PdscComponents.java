@@ -42,9 +42,9 @@ public class PdscComponents {
 				for (Component component : bundle.getComponentList()) {
 					Tools.removeSourcePathFromFileNames(component.getFilesList());
 				}
-				String bunldeDoc = bundle.getDocumentation();
-				if ((!bunldeDoc.isEmpty()) && (bunldeDoc.contains("::"))) {
-					bundle.setDocumentation(bunldeDoc.split("::")[1]);
+				String bundleDoc = bundle.getDocumentation();
+				if ((!bundleDoc.isEmpty()) && (bundleDoc.contains("::"))) {
+					bundle.setDocumentation(bundleDoc.split("::")[1]);
 				}
 			}
 		}
@@ -515,10 +515,10 @@ public class PdscComponents {
 				}
 			}
 			if (!foundComponent) {
-				for (Description descrition : AppController.getPdscRoot().getPdscTaxonomy()
+				for (Description description : AppController.getPdscRoot().getPdscTaxonomy()
 						.getTaxonomyDescriptionsList(true)) {
-					if ((descrition.getCclass().equals(descriptionClass)) && (descrition.getCgroup().isEmpty())) {
-						AppController.getPdscRoot().getPdscTaxonomy().deleteDescription(descrition);
+					if ((description.getCclass().equals(descriptionClass)) && (description.getCgroup().isEmpty())) {
+						AppController.getPdscRoot().getPdscTaxonomy().deleteDescription(description);
 						break;
 					}
 				}
@@ -533,8 +533,8 @@ public class PdscComponents {
 	public List<String> checkMxConditions(Component component) {
 		List<String> conditionNamesList = new ArrayList<>();
 		if (component != null) {
-			String sempaphore = MxPackages.generateSemaphoreName(component);
-			conditionNamesList.addAll(AppController.getMxConditions().checkSemaphoreUsing(sempaphore));
+			String semaphore = MxPackages.generateSemaphoreName(component);
+			conditionNamesList.addAll(AppController.getMxConditions().checkSemaphoreUsing(semaphore));
 		}
 		return conditionNamesList;
 	}
@@ -603,18 +603,18 @@ public class PdscComponents {
 		List<Bundle> reorderedBundleList = new ArrayList<>();
 		boolean bundleFound = false;
 
-		for (String bundletId : bundleIdsList) {
+		for (String bundleId : bundleIdsList) {
 			bundleFound = false;
 			for (Bundle bundle : bundlesList) {
-				if (Tools.getBundleId(bundle).equals(bundletId)) {
+				if (Tools.getBundleId(bundle).equals(bundleId)) {
 					reorderedBundleList.add(bundle);
 					bundleFound = true;
 					break;
 				}
 			}
 			if (!bundleFound) {
-				errors.add("- reordering: bundle not found: " + bundletId);
-				LOG.debug("- reordering: bundle not found: " + bundletId);
+				errors.add("- reordering: bundle not found: " + bundleId);
+				LOG.debug("- reordering: bundle not found: " + bundleId);
 			}
 		}
 		// The stored order changes only when every id matched and no bundle was left out.

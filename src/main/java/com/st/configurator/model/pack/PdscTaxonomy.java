@@ -49,7 +49,7 @@ public class PdscTaxonomy {
 	/********* Update Methods *********************/
 	/************************************************/
 	
-	public List<String> updateDescription(Description updatedDescrition, Description oldDescription) {
+	public List<String> updateDescription(Description updatedDescription, Description oldDescription) {
 		List<String> errors = new ArrayList<String>();
 		
 		Description descriptionFound = null;
@@ -69,7 +69,7 @@ public class PdscTaxonomy {
 				for (Description description : taxonomyDescriptionsList) {
 					// The entry being edited is skipped, so keeping the same class and group is
 					// not reported as a duplicate.
-					if ( (description.getCclass().equals(updatedDescrition.getCclass())) && (description.getCgroup().equals(updatedDescrition.getCgroup())) &&  (taxonomyDescriptionsList.indexOf(description) != index) ) {
+					if ( (description.getCclass().equals(updatedDescription.getCclass())) && (description.getCgroup().equals(updatedDescription.getCgroup())) &&  (taxonomyDescriptionsList.indexOf(description) != index) ) {
 						errors.add("- description already exists.");
 						LOG.debug("- description already exists.");
 						break;
@@ -77,7 +77,7 @@ public class PdscTaxonomy {
 				}
 				if (errors.isEmpty()) { // update the description if no error
 					// A copy is stored so the caller's object is not shared with the model.
-					taxonomyDescriptionsList.set(index, new Description(updatedDescrition));
+					taxonomyDescriptionsList.set(index, new Description(updatedDescription));
 				}
 			}
 			else {
@@ -88,14 +88,14 @@ public class PdscTaxonomy {
 		else { // add new description
 			// check if new description already exist
 			for (Description description : taxonomyDescriptionsList) {
-				if ((description.getCclass().equals(updatedDescrition.getCclass())) && (description.getCgroup().equals(updatedDescrition.getCgroup())) ) {
+				if ((description.getCclass().equals(updatedDescription.getCclass())) && (description.getCgroup().equals(updatedDescription.getCgroup())) ) {
 					descriptionFound = description;
 					break;
 				}
 			}
 			if (descriptionFound == null) { // add description if no error
 				// Add and Update Model
-				taxonomyDescriptionsList.add(0,new Description(updatedDescrition));
+				taxonomyDescriptionsList.add(0,new Description(updatedDescription));
 			}
 			else {
 				errors.add("- description already exists.");
