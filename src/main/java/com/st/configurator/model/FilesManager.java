@@ -621,14 +621,14 @@ public class FilesManager {
 	 */
 	void generateUntrackedFilesListFile(boolean fromModel) {
 		LOG.info("Generate file of untracked files list - START");
-		File xProjectFile = new File(untrackedFilesListFile);
+		File untrackedListFile = new File(untrackedFilesListFile);
 
 		// Either way the file is rewritten from scratch. Model entries are written as given, and
 		// scanned entries get the OriginalPack path as their source.
 		if (fromModel){
 			ArrayList<UiPackFile> uiExtraFileList = AppController.getPdscRoot().getPdscUntrackedFiles()
 					.getUiUntrackedFilesList();
-			try (BufferedWriter writer = new BufferedWriter(new FileWriter(xProjectFile))) {
+			try (BufferedWriter writer = new BufferedWriter(new FileWriter(untrackedListFile))) {
 
 				for (UiPackFile uiExtraFile : uiExtraFileList) {
 					writer.write(uiExtraFile.getSourceName() + "::" + uiExtraFile.getDestinationName());
@@ -639,7 +639,7 @@ public class FilesManager {
 				LOG.fatal("Exception caught", e);
 			}
 		}else{
-			try (BufferedWriter writer = new BufferedWriter(new FileWriter(xProjectFile))) {
+			try (BufferedWriter writer = new BufferedWriter(new FileWriter(untrackedListFile))) {
 
 				for (String extraFileName: untrackedFilesList) {
 					String source = AppController.getProject().getFilesManager().getOriginalPackDir() + File.separator + extraFileName;

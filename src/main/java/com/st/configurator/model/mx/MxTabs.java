@@ -225,16 +225,16 @@ public class MxTabs {
 	 */
 	public void deleteGroup(String tabName, String groupName) {
 		// Get tab containing the group
-		MxTab tabToRemove = null;
+		MxTab groupTab = null;
 		for (MxTab mxTab : this.tabsList) {
 			if (mxTab.getTabName().equals(tabName)) {
-				tabToRemove = mxTab;
+				groupTab = mxTab;
 				break;
 			}
 			// else do nothing (not corresponding tab)
 		}
-		// If tabToRemove not found, it should not happen
-		if (tabToRemove != null) {
+		// If groupTab not found, it should not happen
+		if (groupTab != null) {
 			// This literal must match the tab name MxPlatformSetting uses. Platform settings are
 			// deleted by group name only, and the data is removed before the group leaves the tab.
 			if (tabName.equals("Platform Settings")) {
@@ -245,7 +245,7 @@ public class MxTabs {
 				AppController.getMxRoot().deleteParametersWithTabGroup(tabName, groupName);
 			}
 			// delete group from list
-			tabToRemove.deleteGroup(groupName);
+			groupTab.deleteGroup(groupName);
 		}
 		// else do nothing
 		else {
@@ -350,8 +350,8 @@ public class MxTabs {
 		// Check if new name is already existing in list
 		String returnValue = NO_ERR;
 		// Renaming a tab to its own name counts as a clash and returns the error.
-		for (MxTab uiTab : this.tabsList) {
-			if (uiTab.getTabName().equals(newName)) {
+		for (MxTab mxTab : this.tabsList) {
+			if (mxTab.getTabName().equals(newName)) {
 				returnValue = EXISTING_TAB_NAME_ERR;
 				break;
 			}
@@ -359,10 +359,10 @@ public class MxTabs {
 		// If new name is not already existing in list
 		if (returnValue.equals(NO_ERR)) {
 			// Rename tab in this tab list
-			for (MxTab uiTab : this.tabsList) {
+			for (MxTab mxTab : this.tabsList) {
 				// Unlike renameGroup there is no break, so every tab named oldName is renamed.
-				if (uiTab.getTabName().equals(oldName)) {
-					uiTab.setTabName(newName);
+				if (mxTab.getTabName().equals(oldName)) {
+					mxTab.setTabName(newName);
 				}
 			}
 		}

@@ -432,15 +432,15 @@ public class PdscComponents {
 
 		List<String> errors = new ArrayList<>();
 		List<String> componentConditions = new ArrayList<>();
-		Bundle deleteBundle = getBundle(bundleId);
+		Bundle bundleToDelete = getBundle(bundleId);
 		// An unknown bundle id is not an error; nothing is removed.
-		if (deleteBundle == null) {
+		if (bundleToDelete == null) {
 			return errors;
 		}
 
 		// Conditions for all components are gathered first. The user sees every blocking condition
 		// at once, and the bundle stays whole if any exists.
-		for (Component component : deleteBundle.getComponentList()) {
+		for (Component component : bundleToDelete.getComponentList()) {
 			List<String> conditionsList = checkMxConditions(component);
 			if (!conditionsList.isEmpty()) {
 				componentConditions.add("Component: " + Tools.getComponentDisplayedId(component));

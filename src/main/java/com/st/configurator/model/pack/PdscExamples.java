@@ -36,9 +36,9 @@ public class PdscExamples {
       // folders stay empty.
       if(!example.getFolder().isEmpty() && !example.getFolder().contains("::")) {
         // Get correct path in project dir
-        final String packFilename = new StringBuilder(String.valueOf(AppController.getProject().getFilesManager().getOriginalPackDir())).append(File.separator).append(example.getFolder()).toString();
+        final String exampleSourceFolder = new StringBuilder(String.valueOf(AppController.getProject().getFilesManager().getOriginalPackDir())).append(File.separator).append(example.getFolder()).toString();
         // Add absolute source path
-        example.setFolder(new StringBuilder(packFilename).append("::").append(example.getFolder()).toString().replace("\\", "/"));
+        example.setFolder(new StringBuilder(exampleSourceFolder).append("::").append(example.getFolder()).toString().replace("\\", "/"));
       }
     }
   }
