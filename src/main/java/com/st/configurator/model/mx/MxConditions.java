@@ -87,7 +87,7 @@ public class MxConditions {
 		{
 			for(Iterator<MxParam> itparam = mode.getParamsList().iterator(); itparam.hasNext();)
 			{	
-				param = (MxParam) itparam.next();
+				param = itparam.next();
 				
 				if(param.updateCondition(oldCondition, newCondition)) {
 					returnValue = true;
@@ -95,7 +95,7 @@ public class MxConditions {
 			}	
 			for(Iterator<MxPlatformSetting> itpsm = mode.getMxPlatformSettingsList().iterator(); itpsm.hasNext();)
 			{	
-				psm = (MxPlatformSetting) itpsm.next();
+				psm = itpsm.next();
 				
 				if(psm.updateCondition(oldCondition, newCondition)) {
 					returnValue = true;
@@ -104,7 +104,7 @@ public class MxConditions {
 			
 			for(Iterator<MxConfigFile> itcfile = mode.getMxConfigFilesList().iterator(); itcfile.hasNext();)
 			{	
-				cfile = (MxConfigFile) itcfile.next();
+				cfile = itcfile.next();
 				
 				if(cfile.updateCondition(oldCondition, newCondition)) {
 					returnValue = true;
