@@ -689,7 +689,7 @@ public class FilesManager {
 		// A null name here means an http or blank entry. It returns "" and is not treated as an
 		// error.
 		if (sourceFileName == null || destinationFileName == null)
-			return error = "";
+			return "";
 
 		// The destination is resolved under the Files folder, not the project root.
 		File destinationFile = new File(filesDir + File.separator + destinationFileName);

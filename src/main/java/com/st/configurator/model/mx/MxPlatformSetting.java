@@ -200,8 +200,7 @@ public class MxPlatformSetting {
 
         // Name and group name together form the id, e.g. name "CLK" in group "RCC" gives "CLK :
         // RCC". The same name in two groups gives two ids.
-        final String id = this.platformSettingName + " : " + this.mxGroup.getGroupName();
-        return id;
+        return this.platformSettingName + " : " + this.mxGroup.getGroupName();
     }
 
     /**

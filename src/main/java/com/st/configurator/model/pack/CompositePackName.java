@@ -85,10 +85,8 @@ public class CompositePackName {
   public String getCompositePackName() {
     // String.valueOf writes "null" for a null packName; the other two fields are appended as they
     // are.
-    final String compositePackName =
-        new StringBuilder(String.valueOf(packName)).append("::").append(projectStatus).append("::").append(cubeRulesCompliance)
+    return new StringBuilder(String.valueOf(packName)).append("::").append(projectStatus).append("::").append(cubeRulesCompliance)
             .toString();
-    return compositePackName;
   }
 
   /**

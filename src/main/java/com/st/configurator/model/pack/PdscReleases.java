@@ -40,8 +40,7 @@ public class PdscReleases {
 	public Release getRelease(String version) {
 		for (Release release : releasesList) {
 			if (release.getVersion().equals(version)) {
-				Release releaseClone = new Release(release);
-				return releaseClone;
+				return new Release(release);
 			}
 		}
 		return null;

@@ -132,7 +132,6 @@ public class PdscRoot {
 			this.packDescription = uiGeneralAttributes.getPackDescription();
 			this.packUrl = uiGeneralAttributes.getPackUrl();
 			
-			String privateTempPackLicense = this.license;
 			this.license = uiGeneralAttributes.getLicense();
 			
 			this.supportContact = uiGeneralAttributes.getSupportContact();
