@@ -72,9 +72,7 @@ public class ProjectsListManager {
                 }
 
                 DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
-                // This literal is the same feature name as XMLConstants.FEATURE_SECURE_PROCESSING,
-                // which the other methods use.
-                factory.setFeature("http://javax.xml.XMLConstants/feature/secure-processing", true);
+                factory.setFeature(XMLConstants.FEATURE_SECURE_PROCESSING, true);
                 factory.setIgnoringComments(false);
                 factory.setIgnoringElementContentWhitespace(false);
                 DocumentBuilder builder = factory.newDocumentBuilder();
@@ -109,7 +107,7 @@ public class ProjectsListManager {
         try {
 
             DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
-            factory.setFeature("http://javax.xml.XMLConstants/feature/secure-processing", true);
+            factory.setFeature(XMLConstants.FEATURE_SECURE_PROCESSING, true);
             factory.setIgnoringComments(false);
             factory.setIgnoringElementContentWhitespace(false);
             DocumentBuilder builder = factory.newDocumentBuilder();
