@@ -41,7 +41,7 @@ public class PdscListManager {
 	/**
 	 * Add the vendors, classes, groups, subs and variants of the open pack to the lists.
 	 */
-	public void getCustomsUsedInPack() {
+	public void addCustomsUsedInPack() {
 		PdscComponents pdscComponents = AppController.getPdscRoot().getPdscComponents();
 		List<Component> components = pdscComponents.getComponentsList(true);
 		for (Bundle bundle : pdscComponents.getBundlesList(true)) {

@@ -250,7 +250,7 @@ public class Project {
             filesManager.generateUntrackedFilesListFile(false);
             AppController.getPdscRoot().getPdscUntrackedFiles().populate(filesManager.getUntrackedFilesListFile());
 
-            pdscListManager.getCustomsUsedInPack();
+            pdscListManager.addCustomsUsedInPack();
             LOG.info("Create Project From Pack - END");
             return errors;
       }
@@ -283,7 +283,7 @@ public class Project {
             errors.addAll(openMxProject());
             projectListManager.addProject(this.projectDirectory);
             
-            pdscListManager.getCustomsUsedInPack();
+            pdscListManager.addCustomsUsedInPack();
 
             LOG.debug(errors);
             LOG.info("## Open Project - END");
