@@ -23,7 +23,7 @@ public class MxSemaphores {
 	/**
 	 * Map containing the semaphores;
 	 */
-	private final HashMap<String, Semaphore> semaphoresList = new HashMap<>();
+	private final HashMap<String, Semaphore> semaphoresMap = new HashMap<>();
 	
 	/**
 	 * Get all semaphores
@@ -32,7 +32,7 @@ public class MxSemaphores {
 	public Map<String,Semaphore> getSemaphores(){
 		// Returns the live map, not a copy, so changes made by callers change the semaphores held
 		// here.
-		return semaphoresList;
+		return semaphoresMap;
 	}
 	
 	/**
@@ -45,7 +45,7 @@ public class MxSemaphores {
 
 		// Cleared first so that regenerating never keeps semaphores from a previously opened
 		// project.
-		semaphoresList.clear();
+		semaphoresMap.clear();
 		// Identify project file
 		File projectFile = null;
 		for (File f : new File(projectDirectory).listFiles()) {
@@ -82,7 +82,7 @@ public class MxSemaphores {
 				
 				// Keyed by generated name, so components that yield the same name keep only the
 				// last one put.
-				semaphoresList.put(semaphore.getSemaphoreName(), semaphore);
+				semaphoresMap.put(semaphore.getSemaphoreName(), semaphore);
 			}
 		}
 	}
@@ -104,7 +104,7 @@ public class MxSemaphores {
 		
 		// Replaces any semaphore already under this name. Unlike generateSemaphores, no CubeMX
 		// filtering is applied here.
-		semaphoresList.put(semaphore.getSemaphoreName(), semaphore);		
+		semaphoresMap.put(semaphore.getSemaphoreName(), semaphore);		
 	}
 	
 	/**
@@ -116,8 +116,8 @@ public class MxSemaphores {
 		String semaphoreName = MxPackages.generateSemaphoreName(component);
 		// MxConditions is notified only when the name was known here. Unknown names leave both
 		// untouched.
-		if (semaphoresList.containsKey(semaphoreName)) {
-			semaphoresList.remove(semaphoreName);
+		if (semaphoresMap.containsKey(semaphoreName)) {
+			semaphoresMap.remove(semaphoreName);
 			AppController.getMxConditions().removeSemaphore(semaphoreName);
 		}
 	}
@@ -140,7 +140,7 @@ public class MxSemaphores {
 			// the rename, and the new semaphore is simply added.
 			AppController.getMxConditions().updateSemaphore(oldSemaphoreName, newSemaphoreName);
 
-			semaphoresList.remove(oldSemaphoreName);
+			semaphoresMap.remove(oldSemaphoreName);
 		}
 
 		// When the old and new names are equal, the remove followed by the put leaves a single
@@ -152,6 +152,6 @@ public class MxSemaphores {
 	 * clear the map to close project
 	 */
 	public void closeProject() {
-		semaphoresList.clear();
+		semaphoresMap.clear();
 	}
 }
