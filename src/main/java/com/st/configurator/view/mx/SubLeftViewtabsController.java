@@ -133,7 +133,7 @@ public class SubLeftViewtabsController implements Initializable {
         try {
             FXMLLoader loader = new FXMLLoader(
                     getClass().getResource(FXML_SUBRIGHTPARAMETERDETAILS));
-            VBox pane = (VBox) loader.load();
+            VBox pane = loader.load();
             // Index 1 of the root container is the right-hand detail pane. It is removed before
             // the new one is added, so the container must already hold at least two children.
             AppController.getRootControllerHandler().getRootContainer().getChildren().remove(1);
@@ -172,7 +172,7 @@ public class SubLeftViewtabsController implements Initializable {
         try {
             FXMLLoader loader = new FXMLLoader(
                     getClass().getResource(FXML_SUBRIGHTPARAMETERDETAILS));
-            VBox pane = (VBox) loader.load();
+            VBox pane = loader.load();
             paramController = loader.getController();
             AppController.getRootControllerHandler().getRootContainer().getChildren().remove(1);
             AppController.getRootControllerHandler().getRootContainer().getChildren().add(pane);
@@ -201,7 +201,7 @@ public class SubLeftViewtabsController implements Initializable {
         try {
             FXMLLoader loader = new FXMLLoader(
                     getClass().getResource(FXML_SUBRIGHTPLATFORMSETTINGDETAILS));
-            VBox pane = (VBox) loader.load();
+            VBox pane = loader.load();
             platformController = loader.getController();
             AppController.getRootControllerHandler().getRootContainer().getChildren().remove(1);
             AppController.getRootControllerHandler().getRootContainer().getChildren().add(pane);
@@ -233,7 +233,7 @@ public class SubLeftViewtabsController implements Initializable {
         try {
             FXMLLoader loader = new FXMLLoader(
                     getClass().getResource(FXML_SUBRIGHTPLATFORMSETTINGDETAILS));
-            VBox pane = (VBox) loader.load();
+            VBox pane = loader.load();
             AppController.getRootControllerHandler().getRootContainer().getChildren().remove(1);
             AppController.getRootControllerHandler().getRootContainer().getChildren().add(pane);
             // get access to controller to set the appropriate platform setting to view
@@ -269,7 +269,7 @@ public class SubLeftViewtabsController implements Initializable {
         try {
             FXMLLoader loader = new FXMLLoader(
                     getClass().getResource(FXML_SUBRIGHTCUSTOMTEMPLATEDETAILS));
-            VBox pane = (VBox) loader.load();
+            VBox pane = loader.load();
             AppController.getRootControllerHandler().getRootContainer().getChildren().remove(1);
             AppController.getRootControllerHandler().getRootContainer().getChildren().add(pane);
             // get access to controller to set the appropriate template to view
@@ -427,7 +427,7 @@ public class SubLeftViewtabsController implements Initializable {
                     lastSelectedMode = selectedParam.getValue();
                     FXMLLoader loader = new FXMLLoader(
                             getClass().getResource(FXML_SUBRIGHTMODEDETAILS));
-                    pane = (VBox) loader.load();
+                    pane = loader.load();
 
                     // The mode is looked up by the label minus "[Mode] ".
                     SubRightModedetailsController modeController = loader.getController();
@@ -438,7 +438,7 @@ public class SubLeftViewtabsController implements Initializable {
                 } else if (selectedParam.getValue().startsWith("[Param] ")) {
                     FXMLLoader loader = new FXMLLoader(
                             getClass().getResource(FXML_SUBRIGHTPARAMETERDETAILS));
-                    pane = (VBox) loader.load();
+                    pane = loader.load();
                     // get access to controller to set the appropriate parameter to view
                     paramController = loader.getController();
                     String leafName = selectedParam.getValue();
@@ -468,7 +468,7 @@ public class SubLeftViewtabsController implements Initializable {
                 } else if (selectedParam.getValue().startsWith("[Platform] ")) {
                     FXMLLoader loader = new FXMLLoader(
                             getClass().getResource(FXML_SUBRIGHTPLATFORMSETTINGDETAILS));
-                    pane = (VBox) loader.load();
+                    pane = loader.load();
                     // get access to controller to set the appropriate platform setting to view
                     platformController = loader.getController();
                     String platformSettingRealName = selectedParam.getValue().replace("[Platform] ", "");
@@ -482,7 +482,7 @@ public class SubLeftViewtabsController implements Initializable {
                 } else if (selectedParam.getValue().startsWith("[Template] ")) {
                     FXMLLoader loader = new FXMLLoader(
                             getClass().getResource(FXML_SUBRIGHTCUSTOMTEMPLATEDETAILS));
-                    pane = (VBox) loader.load();
+                    pane = loader.load();
                     // get access to controller to set the appropriate template to view
                     templateController = loader.getController();
                     String templateRealName = selectedParam.getValue().replace("[Template] ", "");
@@ -545,7 +545,7 @@ public class SubLeftViewtabsController implements Initializable {
             }
             FXMLLoader loader = new FXMLLoader(
                     getClass().getResource(FXML_SUBRIGHTPARAMETERDETAILS));
-            VBox pane = (VBox) loader.load();
+            VBox pane = loader.load();
             // get access to controller to set the appropriate parameter to view
             paramController = loader.getController();
             paramController.init(mxRoot.getUiParameter(paramName, instance));
@@ -578,7 +578,7 @@ public class SubLeftViewtabsController implements Initializable {
             }
             FXMLLoader loader = new FXMLLoader(
                     getClass().getResource(FXML_SUBRIGHTPLATFORMSETTINGDETAILS));
-            VBox pane = (VBox) loader.load();
+            VBox pane = loader.load();
             // get access to controller to set the appropriate platform setting to view
             platformController = loader.getController();
             platformController.init(mxRoot.getUiPlatformSetting(platformId));
@@ -612,7 +612,7 @@ public class SubLeftViewtabsController implements Initializable {
             }
             FXMLLoader loader = new FXMLLoader(
                     getClass().getResource(FXML_SUBRIGHTCUSTOMTEMPLATEDETAILS));
-            VBox pane = (VBox) loader.load();
+            VBox pane = loader.load();
             // get access to controller to set the appropriate template to view
             templateController = loader.getController();
             templateController.init(mxRoot.getUiConfigFile(templateName, modeName));

@@ -87,9 +87,9 @@ public class SubRightConditionsConddetailsController implements Initializable {
              try {
                 FXMLLoader loader = new FXMLLoader(getClass().getResource("/fxml/mx/popCondition.fxml"));
                 // The controller exists only after load(), so it must be fetched after this call.
-                Pane pane = (Pane) loader.load();
+                Pane pane = loader.load();
                 
-                PopConditionController tabController = (PopConditionController) loader.getController();
+                PopConditionController tabController = loader.getController();
                 tabController.loadConditionForEdition(condName.getText());
                 
                 
@@ -181,9 +181,9 @@ public class SubRightConditionsConddetailsController implements Initializable {
         
                      try {
                     FXMLLoader loader = new FXMLLoader(getClass().getResource("/fxml/mx/popCondition.fxml"));
-                    Pane pane = (Pane) loader.load();
+                    Pane pane = loader.load();
 
-                    PopConditionController tabController = (PopConditionController) loader.getController();
+                    PopConditionController tabController = loader.getController();
                     // Same editor as Edit, but it is opened in cloning mode on this condition's
                     // name.
                     tabController.loadConditionForCloning(condName.getText());

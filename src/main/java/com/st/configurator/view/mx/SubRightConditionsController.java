@@ -46,7 +46,7 @@ public class SubRightConditionsController implements Initializable {
             }
             try {
                 FXMLLoader loader = new FXMLLoader(getClass().getResource("/fxml/mx/subRightConditionsConddetails.fxml"));
-                Pane rowPane = (Pane) loader.load();
+                Pane rowPane = loader.load();
                 SubRightConditionsConddetailsController controller = loader.getController();
                 controller.setParentController(this);
                 controller.update(uiCondition);
@@ -64,7 +64,7 @@ public class SubRightConditionsController implements Initializable {
     private void addCondition(ActionEvent event) {
         try {
             FXMLLoader loader = new FXMLLoader(getClass().getResource("/fxml/mx/popCondition.fxml"));
-            Pane pane = (Pane) loader.load();
+            Pane pane = loader.load();
             PopConditionController popConditionController = loader.getController();
             Stage stage = new Stage();
             stage.setTitle("Condition editor");

@@ -186,10 +186,10 @@ public class SubRightModedetailsController implements Initializable {
             try {
                 FXMLLoader loader = new FXMLLoader(getClass().getResource("/fxml/mx/subRightModedetailsParam.fxml"));
 
-                VBox paramPane = (VBox) loader.load();
+                VBox paramPane = loader.load();
 
                 SubRightModedetailsParamController controller = 
-                        (SubRightModedetailsParamController)loader.getController();
+                        loader.getController();
                 controller.setParentController(this);
                 // Each pane gets this controller as parent, so its Edit button can reopen the
                 // editor through editDefine.
@@ -210,8 +210,8 @@ public class SubRightModedetailsController implements Initializable {
         try {
           
             FXMLLoader loader = new FXMLLoader(getClass().getResource("/fxml/mx/popCreateEditDefine.fxml"));
-            Pane pane = (Pane) loader.load();
-            PopCreateEditDefineController popCreateEditDefineController = (PopCreateEditDefineController) loader.getController();
+            Pane pane = loader.load();
+            PopCreateEditDefineController popCreateEditDefineController = loader.getController();
 
             
             Stage stage = new Stage();

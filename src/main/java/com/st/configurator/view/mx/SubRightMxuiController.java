@@ -124,7 +124,7 @@ public class SubRightMxuiController implements Initializable {
             if (groupToEdit == null) { // call tab editing
                 try {
                     FXMLLoader loader = new FXMLLoader(getClass().getResource("/fxml/mx/popEditTab.fxml"));
-                    Pane pane = (Pane) loader.load();
+                    Pane pane = loader.load();
                     // save active tab index
                     indexActiveTab = tabPane.getSelectionModel().getSelectedIndex();
                     // transfer some arguments
@@ -155,7 +155,7 @@ public class SubRightMxuiController implements Initializable {
             else { // call group editing
                 try {
                     FXMLLoader loader = new FXMLLoader(getClass().getResource("/fxml/mx/popEditGroup.fxml"));
-                    Pane pane = (Pane) loader.load();
+                    Pane pane = loader.load();
                     // save active tab index
                     indexActiveTab = tabPane.getSelectionModel().getSelectedIndex();
                     // transfer some arguments
@@ -196,7 +196,7 @@ public class SubRightMxuiController implements Initializable {
 
             try {
                 FXMLLoader loader = new FXMLLoader(getClass().getResource("/fxml/mx/popEditPlatformSettingGroup.fxml"));
-                Pane pane = (Pane) loader.load();
+                Pane pane = loader.load();
                 // save active tab index
                 indexActiveTab = tabPane.getSelectionModel().getSelectedIndex();
                 // transfer some arguments

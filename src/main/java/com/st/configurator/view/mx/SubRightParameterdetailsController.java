@@ -730,7 +730,7 @@ public class SubRightParameterdetailsController implements Initializable {
 
             PopGroupController groupController = loader.getController();
             groupController.update(uiTabsList,
-                    (String) comboBoxTab.getValue());
+                    comboBoxTab.getValue());
             groupController.setParentController(this);
 
             Stage stage = new Stage();

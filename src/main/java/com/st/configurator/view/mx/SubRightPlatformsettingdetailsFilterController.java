@@ -207,13 +207,13 @@ public class SubRightPlatformsettingdetailsFilterController implements Initializ
      * comment
      */
     public void updateUiFilter() {
-        currentUiFilter.setIpName((String) cbIpName.getValue());
-        currentUiFilter.setModeName((String) cbModeName.getValue());
+        currentUiFilter.setIpName(cbIpName.getValue());
+        currentUiFilter.setModeName(cbModeName.getValue());
         currentUiFilter.setComment(tfComment.getText());
     }
 
     private void updateCbIp() {
-        String ipName = (String) cbIpName.getValue();
+        String ipName = cbIpName.getValue();
         // The list is rebuilt from the map. A current value that is a known IP is put back after
         // clearing.
         if (ipLinkToModeMap.containsKey(cbIpName.getValue())) {
@@ -558,8 +558,8 @@ public class SubRightPlatformsettingdetailsFilterController implements Initializ
         error = false;
         // The comment must be non-empty and must not start with a space.
         error = error | Tools.isErrorAndSetStyle(tfComment, tfComment.getText().isEmpty() || tfComment.getText().startsWith(" "));
-        error = error | Tools.isErrorAndSetStyle(cbModeName, ((String) cbModeName.getValue()).isEmpty());
-        error = error | Tools.isErrorAndSetStyle(cbIpName, cbIpName.getValue() == null || ((String) cbIpName.getValue()).isEmpty());
+        error = error | Tools.isErrorAndSetStyle(cbModeName, cbModeName.getValue().isEmpty());
+        error = error | Tools.isErrorAndSetStyle(cbIpName, cbIpName.getValue() == null || cbIpName.getValue().isEmpty());
         // An editable IP requires at least one template file
         if (cbIpName.isEditable()) {
             // < binds tighter than |, so this ORs in "no template selected".
