@@ -239,9 +239,9 @@ public class PopConditionController extends MovableSizableWindow implements Init
     private static final String END = "END";
 
     /**
-     * The UNKNWOWN token for syntax analyser.
+     * The UNKNOWN token for syntax analyser.
      */
-    private static final String UNKNWOWN = "UNKNWOWN";
+    private static final String UNKNOWN = "UNKNOWN";
 
     /**
      * Boolean to test if this controller is in edit mode (to update an existing conditions).
@@ -894,7 +894,7 @@ public class PopConditionController extends MovableSizableWindow implements Init
         } else if (isClosPar(inputString)) {
             return RPAR;
         } else {
-            return UNKNWOWN;
+            return UNKNOWN;
         }
     }
 
@@ -974,7 +974,7 @@ public class PopConditionController extends MovableSizableWindow implements Init
                     isValid = openPar >= 0 && isOneOfOpeRparEnd(nextElement);
                     LOG.trace(TRACE_ELEMENT_MSG + element + " : " + nextElement + " -> " + isValid);
                     break;
-                case UNKNWOWN:
+                case UNKNOWN:
                     LOG.trace("Invalid Element");
                     isValid = false;
                     break;
