@@ -843,12 +843,12 @@ public class PopConditionController extends MovableSizableWindow implements Init
     }
 
     /**
-     * Is clos par.
+     * Is close par.
      *
      * @param inputString the input string
-     * @return true, if is clos par
+     * @return true, if is close par
      */
-    private boolean isClosPar(String inputString) {
+    private boolean isClosePar(String inputString) {
         return inputString.equals(")");
     }
 
@@ -891,7 +891,7 @@ public class PopConditionController extends MovableSizableWindow implements Init
             return END;
         } else if (isOpenPar(inputString)) {
             return LPAR;
-        } else if (isClosPar(inputString)) {
+        } else if (isClosePar(inputString)) {
             return RPAR;
         } else {
             return UNKNOWN;
