@@ -1038,8 +1038,8 @@ public class PopConditionController extends MovableSizableWindow implements Init
         try {
             FXMLLoader loader = new FXMLLoader(this.getClass().getResource("/fxml/mx/popEditConditionName.fxml"));
             Pane pane = loader.load();
-            PopEditConditionNameController tabController = loader.getController();
-            tabController.setParentController(this);
+            PopEditConditionNameController nameController = loader.getController();
+            nameController.setParentController(this);
             Stage stage = new Stage();
             stage.setTitle("Rename Condition");
             stage.getIcons().add(new Image("/fxml/newimg/PC_Icon.png"));
@@ -1049,10 +1049,10 @@ public class PopConditionController extends MovableSizableWindow implements Init
             stage.setScene(new Scene(pane));
             PopEditConditionNameController.setStage(stage); // set stage into controller
             PopEditConditionNameController.setParentWindow(windowStage.getScene().getWindow());
-            tabController.setStagePosition();
+            nameController.setStagePosition();
             // The platform-condition flag set through setIsPlatformConditionTrue is passed on to
             // the rename dialog.
-            tabController.setIsPlatformCondition(isPlatformCondition);
+            nameController.setIsPlatformCondition(isPlatformCondition);
             // showAndWait blocks until the modal rename dialog closes. If the FXML cannot be
             // loaded, the IOException is logged and no dialog appears.
             stage.showAndWait();

@@ -89,15 +89,15 @@ public class SubRightConditionsConddetailsController implements Initializable {
                 // The controller exists only after load(), so it must be fetched after this call.
                 Pane pane = loader.load();
                 
-                PopConditionController tabController = loader.getController();
-                tabController.loadConditionForEdition(condName.getText());
+                PopConditionController popConditionController = loader.getController();
+                popConditionController.loadConditionForEdition(condName.getText());
                 
                 
                 Stage stage = new Stage();
                 
                 stage.setTitle("Condition editor");
                 stage.getIcons().add(new Image("/fxml/newimg/PC_Icon.png"));            
-                tabController.setStageAndPane(stage, pane);
+                popConditionController.setStageAndPane(stage, pane);
                 // Blocks until the editor closes, so the refresh below sees the edited condition.
                 // It also runs if the FXML failed to load.
                 stage.showAndWait();
@@ -183,16 +183,16 @@ public class SubRightConditionsConddetailsController implements Initializable {
                     FXMLLoader loader = new FXMLLoader(getClass().getResource("/fxml/mx/popCondition.fxml"));
                     Pane pane = loader.load();
 
-                    PopConditionController tabController = loader.getController();
+                    PopConditionController popConditionController = loader.getController();
                     // Same editor as Edit, but it is opened in cloning mode on this condition's
                     // name.
-                    tabController.loadConditionForCloning(condName.getText());
+                    popConditionController.loadConditionForCloning(condName.getText());
 
                     Stage stage = new Stage();
 
                     stage.setTitle("Condition editor");
                 stage.getIcons().add(new Image("/fxml/newimg/PC_Icon.png"));
-                    tabController.setStageAndPane(stage, pane);
+                    popConditionController.setStageAndPane(stage, pane);
                     stage.showAndWait();
 
 

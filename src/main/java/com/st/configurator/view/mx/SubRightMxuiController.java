@@ -159,18 +159,18 @@ public class SubRightMxuiController implements Initializable {
                     // save active tab index
                     indexActiveTab = tabPane.getSelectionModel().getSelectedIndex();
                     // transfer some arguments
-                    PopEditGroupController tabController = loader.getController();
-                    tabController.setTabToEdit(tabToEdit);
-                    tabController.setGroupToEdit(groupToEdit);
-                    tabController.setParentController(thisController);
+                    PopEditGroupController groupController = loader.getController();
+                    groupController.setTabToEdit(tabToEdit);
+                    groupController.setGroupToEdit(groupToEdit);
+                    groupController.setParentController(thisController);
 
                     // new window (Stage)
                     Stage stage = new Stage();
                     stage.initModality(Modality.APPLICATION_MODAL);
                     stage.initStyle(StageStyle.UNDECORATED);
                     stage.setScene(new Scene(pane));
-                    tabController.setStage(stage);
-                    tabController.setStagePosition();
+                    groupController.setStage(stage);
+                    groupController.setStagePosition();
                     stage.showAndWait();
 
                 } catch (IOException ex) {
