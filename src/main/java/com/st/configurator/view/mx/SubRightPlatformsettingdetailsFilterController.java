@@ -86,7 +86,7 @@ public class SubRightPlatformsettingdetailsFilterController implements Initializ
     private SubRightPlatformsettingdetailsController parentController;
     private UiFilter currentUiFilter;
     private Map<String, List<String>> ipLinkToModeMap = new HashMap<>();
-    private ArrayList<TextField> targetTextFielTmplList = new ArrayList<>();
+    private ArrayList<TextField> targetTextFields = new ArrayList<>();
     private String newTemplateFile = null;
     private Boolean error = true;
     private String ftlPattern = "(.*)_(.*).ftl";
@@ -131,7 +131,7 @@ public class SubRightPlatformsettingdetailsFilterController implements Initializ
     };
 
     // To check that no two filters have the same IP/Mode pair
-    private ChangeListener<String> changeListener = new ChangeListener<String>() {
+    private ChangeListener<String> modeListener = new ChangeListener<String>() {
         @Override
         public void changed(ObservableValue<? extends String> observable, String oldValue, String newValue) {
             parentController.checkAllFields(); // ip and mode field check
@@ -147,7 +147,7 @@ public class SubRightPlatformsettingdetailsFilterController implements Initializ
     /**
      * Re-check all fields when the comment changes
      */
-    private ChangeListener<String> changeListenerComment = new ChangeListener<String>() {
+    private ChangeListener<String> commentListener = new ChangeListener<String>() {
         @Override
         public void changed(ObservableValue<? extends String> observable, String oldValue, String newValue) {
             parentController.checkAllFields();
@@ -181,8 +181,8 @@ public class SubRightPlatformsettingdetailsFilterController implements Initializ
 
         /*Listener*/
         cbIpName.valueProperty().addListener(ipListener);
-        cbModeName.valueProperty().addListener(changeListener);
-        tfComment.textProperty().addListener(changeListenerComment);
+        cbModeName.valueProperty().addListener(modeListener);
+        tfComment.textProperty().addListener(commentListener);
         cbIpName.getEditor().textProperty().addListener(ipEditListener);
         cbModeName.getEditor().textProperty().addListener(modeEditListener);
         
@@ -310,7 +310,7 @@ public class SubRightPlatformsettingdetailsFilterController implements Initializ
     private void updateFileList() {
         //Clear list of component
         vBoxTemplateList.getChildren().clear();
-        targetTextFielTmplList.clear();
+        targetTextFields.clear();
         for (String sourceFile : AppController.getProject().getTemplatesList()) {
             String targetFile = "";
             //Filter case
@@ -321,7 +321,7 @@ public class SubRightPlatformsettingdetailsFilterController implements Initializ
             CheckBox checkBox = new CheckBox("");
             TextField tfSource = new TextField();
             TextField tfTarget = new TextField();
-            this.targetTextFielTmplList.add(tfTarget);
+            this.targetTextFields.add(tfTarget);
             Label lblSep = new Label();
             Label lblSep2 = new Label();
             CheckBox attrCheckBox = new CheckBox("");
@@ -566,7 +566,7 @@ public class SubRightPlatformsettingdetailsFilterController implements Initializ
             error = error | currentUiFilter.getUiFilesList().size() < 1;
         }
 
-        for (TextField textField : this.targetTextFielTmplList) {
+        for (TextField textField : this.targetTextFields) {
             // An empty target is accepted because it falls back to the default name. Otherwise the
             // target must not contain \ : * ? " < > |.
             error = error | Tools.isErrorAndSetStyle(textField, !textField.getText().isEmpty() && !textField.getText().matches("^[^\\\\:*?\"<>|]+$"));
