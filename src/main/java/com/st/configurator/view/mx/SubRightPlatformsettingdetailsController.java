@@ -129,7 +129,7 @@ public class SubRightPlatformsettingdetailsController implements Initializable {
      * edits. checkAllFields runs first and turns a null API value into "", so the equals call on
      * the API value cannot see null.
      */
-    private ChangeListener<String>                         cbTypeListener      = (observable, oldValue,
+    private ChangeListener<String>                         namePrefixListener      = (observable, oldValue,
             newValue) -> {
         checkAllFields();
         // Filter mode maps are re-chosen only on a real prefix switch, not when the first value is
@@ -262,7 +262,7 @@ public class SubRightPlatformsettingdetailsController implements Initializable {
     private ChangeListener<String> tfNameListener = (observable, oldValue, newValue) -> {
         checkAllFields();
     };
-    private ChangeListener<String> changeListener = (observable, oldValue, newValue) -> {
+    private ChangeListener<String> groupFieldListener = (observable, oldValue, newValue) -> {
         checkAllFields();
     };
     // set by initComboBox, which replaces it on every init
@@ -272,8 +272,8 @@ public class SubRightPlatformsettingdetailsController implements Initializable {
     public void initialize(URL url, ResourceBundle rb) {
         uiTabsList = AppController.getMxTabsPlatformSetting().getUiTabsList();
         comboBoxApi.valueProperty().addListener(apiListener);
-        comboBoxNamePrefix.valueProperty().addListener(cbTypeListener);
-        comboBoxGroup.valueProperty().addListener(changeListener);
+        comboBoxNamePrefix.valueProperty().addListener(namePrefixListener);
+        comboBoxGroup.valueProperty().addListener(groupFieldListener);
         tfName.textProperty().addListener(tfNameListener);
         // This is the fallback value if the first condition-creation dialog closes without a new
         // name.
@@ -908,22 +908,22 @@ public class SubRightPlatformsettingdetailsController implements Initializable {
      * same IP/mode couple.
      */
     private boolean checkFiltersFields() {
-        boolean filterAsError = false;
+        boolean filterHasError = false;
         for (SubRightPlatformsettingdetailsFilterController filterController : filterControllersList) {
-            filterAsError |= filterController.getError();
+            filterHasError |= filterController.getError();
         }
         //check for same couples Hal instance/Mode
-        filterAsError |= !noDuplicateFilters();
-        return filterAsError;
+        filterHasError |= !noDuplicateFilters();
+        return filterHasError;
     }
 
     public boolean noDuplicateFilters() {
         boolean noDuplicate = true;
         new ConfiguratorAlert();
-        Set<String> tempHashForDoubleCouple = new HashSet<String>();//String is the concatenation of the two strings
+        Set<String> ipModeCouples = new HashSet<String>();//String is the concatenation of the two strings
         for (SubRightPlatformsettingdetailsFilterController filterController : filterControllersList) {
             // Set.add returns false for a couple that has already been seen.
-            if(!tempHashForDoubleCouple.add(filterController.getIpModeCouple())) {noDuplicate = false;} //if there is already a same couple
+            if(!ipModeCouples.add(filterController.getIpModeCouple())) {noDuplicate = false;} //if there is already a same couple
         }
         return  noDuplicate;
     }
