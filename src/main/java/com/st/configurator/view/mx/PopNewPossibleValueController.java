@@ -130,7 +130,7 @@ public class PopNewPossibleValueController extends CenteredPopup implements Init
           .append(tfNewValue.getText()).toString();
       if (lvPossibleValues.getItems().contains(possibleValue)
           && !(editMode && possibleValue.equals(oldPossibleValue))) {
-        configuratorAlert.alertInfo(String.join("\n", POSSIBLEVALUE_EXIST));
+        configuratorAlert.alertInfo(POSSIBLEVALUE_EXIST);
       } else {
         if (editMode) {
           // Removed only once the edited entry is accepted, so a refused edit keeps it.

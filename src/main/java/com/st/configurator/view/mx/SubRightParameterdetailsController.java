@@ -833,9 +833,6 @@ public class SubRightParameterdetailsController implements Initializable {
 
             // name of the current mode
             String modeName = mxMode.getMxModeName();
-            // condition assigned to that mode
-            UiCondition value = uiParameter.getModeConditionList()
-                    .get(mxMode.getMxModeName());
             // name of the condition assigned to that mode
             String condName = uiParameter.getModeConditionList()
                     .get(mxMode.getMxModeName()).getName();

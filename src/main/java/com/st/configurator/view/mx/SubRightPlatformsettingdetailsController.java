@@ -450,7 +450,6 @@ public class SubRightPlatformsettingdetailsController implements Initializable {
 
     /* Method to init Name BSP prefix */
     private String getNamePrefix(String name) {
-        String prefix = "";
         if (name.startsWith(GENERATEDPREFIX_BUTTON)) {
             return PREFIX_BUTTON;
         } else if (name.startsWith(GENERATEDPREFIX_LED)) {
@@ -458,7 +457,7 @@ public class SubRightPlatformsettingdetailsController implements Initializable {
         } else if (name.startsWith(GENERATEDPREFIX_USART)) {
             return PREFIX_USART;
         } else {
-            return prefix;
+            return "";
         }
     }
 
@@ -547,7 +546,6 @@ public class SubRightPlatformsettingdetailsController implements Initializable {
             parity = !parity;
 
             String modeName = mxMode.getMxModeName();
-            UiCondition value = uiPlatformSetting.getModeConditionList().get(mxMode.getMxModeName());
             String condName = uiPlatformSetting.getModeConditionList().get(mxMode.getMxModeName()).getName();
 
             Label mode = new Label(modeName);
@@ -919,7 +917,6 @@ public class SubRightPlatformsettingdetailsController implements Initializable {
 
     public boolean noDuplicateFilters() {
         boolean noDuplicate = true;
-        new ConfiguratorAlert();
         Set<String> ipModeCouples = new HashSet<String>();//String is the concatenation of the two strings
         for (SubRightPlatformsettingdetailsFilterController filterController : filterControllersList) {
             // Set.add returns false for a couple that has already been seen.
