@@ -1125,10 +1125,10 @@ public class SubRightParameterdetailsController implements Initializable {
      */
     @FXML
     private void remFromList(ActionEvent event) {
-        int selectedIndices = lvPossibleValues.getSelectionModel().
+        int selectedIndex = lvPossibleValues.getSelectionModel().
                 getSelectedIndex();
-        if (selectedIndices > -1) {
-            String oldValue = lvPossibleValues.getItems().get(selectedIndices)
+        if (selectedIndex > -1) {
+            String oldValue = lvPossibleValues.getItems().get(selectedIndex)
                     .split(" = ")[1];
             // The default is cleared before the item is removed, and the order matters. The
             // removal fires listPossibleValuesListener, which sees an empty default and refills it
@@ -1137,7 +1137,7 @@ public class SubRightParameterdetailsController implements Initializable {
             if (oldValue.equals(tfDefault.getText())) {
                 tfDefault.setText("");
             }
-            lvPossibleValues.getItems().remove(selectedIndices);
+            lvPossibleValues.getItems().remove(selectedIndex);
             lvPossibleValues.getSelectionModel().clearSelection();
         }
 
@@ -1145,9 +1145,9 @@ public class SubRightParameterdetailsController implements Initializable {
 
     @FXML
     private void setDefaultValueFromList(ActionEvent event) {
-        int selectedIndices = lvPossibleValues.getSelectionModel().
+        int selectedIndex = lvPossibleValues.getSelectionModel().
                 getSelectedIndex();
-        if (selectedIndices > -1) {
+        if (selectedIndex > -1) {
             tfDefault.setText(lvPossibleValues.getSelectionModel().
                     getSelectedItem().split(" = ")[1]);
             lvPossibleValues.getSelectionModel().clearSelection();
@@ -1178,14 +1178,14 @@ public class SubRightParameterdetailsController implements Initializable {
     }
 
     private void editPossibleValue() {
-        int selectedIndices = lvPossibleValues.getSelectionModel().
+        int selectedIndex = lvPossibleValues.getSelectionModel().
                 getSelectedIndex();
         String value;
         String name;
-        if (selectedIndices > -1) {
-            value = lvPossibleValues.getItems().get(selectedIndices).
+        if (selectedIndex > -1) {
+            value = lvPossibleValues.getItems().get(selectedIndex).
                     split(" = ")[1];
-            name = lvPossibleValues.getItems().get(selectedIndices).
+            name = lvPossibleValues.getItems().get(selectedIndex).
                     split(" = ")[0];
             // Compared before the dialog opens. If the edited entry was the default, the default
             // follows its new value.
