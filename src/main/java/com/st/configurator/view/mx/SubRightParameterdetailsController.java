@@ -787,20 +787,20 @@ public class SubRightParameterdetailsController implements Initializable {
             comboCond.valueProperty().removeListener(
                     comboBoxConditionsListener);
 
-            String tempValue = comboCond.getValue();
+            String previousValue = comboCond.getValue();
 
             comboCond.getItems().clear();
             comboCond.getItems().addAll(conditions);
 
             // last value can be changed
-            if (tempValue.equals(NEWCONDITION)) {
+            if (previousValue.equals(NEWCONDITION)) {
                 if (newCondValue != null) {
                     comboCond.setValue(newCondValue);
                 } else {
                     comboCond.setValue(lastCondValue);
                 }
             } else {
-                comboCond.setValue(tempValue);
+                comboCond.setValue(previousValue);
             }
             comboCond.valueProperty().addListener(comboBoxConditionsListener);
         }

@@ -495,19 +495,19 @@ public class SubRightPlatformsettingdetailsController implements Initializable {
         // Refresh the combo box
         for (ComboBox<String> comboCond : conditionComboHash.values()) {
             comboCond.valueProperty().removeListener(comboBoxConditionsListener);
-            String tempValue = comboCond.getValue();
+            String previousValue = comboCond.getValue();
             comboCond.getItems().clear();
             comboCond.getItems().addAll(conditions);
             // A combo left on "Create a new Condition..." takes the name set by the dialog or,
             // failing that, its previous value.
-            if(tempValue.equals(NEWCONDITION)) {
+            if(previousValue.equals(NEWCONDITION)) {
                 if(newCondValue!=null) {
                     comboCond.setValue(newCondValue);
                 } else {
                     comboCond.setValue(lastCondValue);
                 }
             } else {
-                comboCond.setValue(tempValue);
+                comboCond.setValue(previousValue);
             }
             comboCond.valueProperty().addListener(comboBoxConditionsListener);
         }
