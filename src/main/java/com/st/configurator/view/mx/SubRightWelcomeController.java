@@ -151,10 +151,10 @@ public class SubRightWelcomeController implements Initializable {
      * Refreshes labels, icons and remove buttons from the files on disk.
      */
     private void checkTemplateFolder() {
-        File templateHDir =  new File(new StringBuilder().append(AppController.getProject().getTemplateDirectory()).append("/").append(templateHName).toString());
-        File templateCDir =  new File(new StringBuilder().append(AppController.getProject().getTemplateDirectory()).append("/").append(templateCName).toString());
-        boolean hExists = templateHDir.exists();
-        boolean cExists = templateCDir.exists();
+        File templateHFile =  new File(new StringBuilder().append(AppController.getProject().getTemplateDirectory()).append("/").append(templateHName).toString());
+        File templateCFile =  new File(new StringBuilder().append(AppController.getProject().getTemplateDirectory()).append("/").append(templateCName).toString());
+        boolean hExists = templateHFile.exists();
+        boolean cExists = templateCFile.exists();
         setTemplateCWarning(cExists);
         setTemplateHWarning(hExists);
         // Relies on the list holding only the templates that exist, H before C: index 1 is read
