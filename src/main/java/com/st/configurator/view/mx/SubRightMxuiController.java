@@ -40,6 +40,7 @@ import javafx.scene.image.Image;
 import javafx.scene.layout.HBox;
 import javafx.scene.layout.Pane;
 import javafx.scene.layout.Priority;
+import javafx.scene.layout.Region;
 import javafx.scene.layout.VBox;
 import javafx.stage.Modality;
 import javafx.stage.Stage;
@@ -703,8 +704,8 @@ public class SubRightMxuiController implements Initializable {
             // With no horizontal bar, the rows must fit the tab pane's width, which the width
             // listeners above keep in step.
             scroll.setHbarPolicy(ScrollPane.ScrollBarPolicy.NEVER);
-            // -1 is Region.USE_COMPUTED_SIZE, so the scroll pane takes its computed width.
-            scroll.setMaxWidth(-1);
+            // The scroll pane takes its computed width.
+            scroll.setMaxWidth(Region.USE_COMPUTED_SIZE);
             if (notEmptyTab || editMode) {
                 tab.setContent(scroll);
                 tabPane.getTabs().add(tab);
