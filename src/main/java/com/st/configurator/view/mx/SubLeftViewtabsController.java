@@ -39,7 +39,7 @@ import org.apache.logging.log4j.Logger;
 public class SubLeftViewtabsController implements Initializable {
 
     /**
-     * Markers stored in lastSelectedParam while a form for a not-yet-saved item is open. They
+     * Markers stored in lastSelectedLeaf while a form for a not-yet-saved item is open. They
      * carry no bracket prefix, so they never equal a tree label.
      */
     public static final String NEW_PARAM = "newParam";
@@ -77,7 +77,7 @@ public class SubLeftViewtabsController implements Initializable {
      * The empty start value matches none of them, so no editor is asked before the first
      * selection.
      */
-    private String lastSelectedParam;
+    private String lastSelectedLeaf;
 
     /**
      * Most recently loaded editor of each kind. Null until that kind is first shown, and
@@ -100,7 +100,7 @@ public class SubLeftViewtabsController implements Initializable {
         // last selected mode is de-selected
         lastSelectedMode = "";
         // last selected param is de-selected
-        lastSelectedParam = "";
+        lastSelectedLeaf = "";
         // set class controller to main controller got for further calls
         AppController.setLeftViewtabsControllerHandler(this);
         // only one button by tab can be selected
@@ -156,7 +156,7 @@ public class SubLeftViewtabsController implements Initializable {
 
             // Marks the open form as a new parameter, so leaving it later still asks
             // paramController about unapplied edits.
-            lastSelectedParam = NEW_PARAM;
+            lastSelectedLeaf = NEW_PARAM;
         } catch (IOException ex) {
             LOG.fatal("Exception caught", ex);
         }
@@ -185,7 +185,7 @@ public class SubLeftViewtabsController implements Initializable {
             paramController.setParentController(this);
 
             // The clone counts as a new parameter for later unapplied-change checks.
-            lastSelectedParam = NEW_PARAM;
+            lastSelectedLeaf = NEW_PARAM;
         } catch (IOException ex) {
             LOG.fatal("Exception caught", ex);
         }
@@ -213,7 +213,7 @@ public class SubLeftViewtabsController implements Initializable {
             platformController.init(uiNewPlatformSetting);
             // set this controller handler to refresh tree or disable buttons
             platformController.setParentController(this);
-            lastSelectedParam = NEW_PFSETTING;
+            lastSelectedLeaf = NEW_PFSETTING;
         } catch (IOException ex) {
             LOG.fatal("Exception caught", ex);
         }
@@ -248,7 +248,7 @@ public class SubLeftViewtabsController implements Initializable {
             platformController.init(uiNewPlatformSetting);
             // set this controller handler to refresh tree or disable buttons
             platformController.setParentController(this);
-            lastSelectedParam = NEW_PFSETTING;
+            lastSelectedLeaf = NEW_PFSETTING;
         } catch (IOException ex) {
             LOG.fatal("Exception caught", ex);
         }
@@ -278,14 +278,14 @@ public class SubLeftViewtabsController implements Initializable {
             UiConfigFile uiNewConfigFile = new UiConfigFile("");
             // set form value to edit template
             templateController.init(uiNewConfigFile);
-            lastSelectedParam = NEW_TEMPLATE;
+            lastSelectedLeaf = NEW_TEMPLATE;
         } catch (IOException ex) {
             LOG.fatal("Exception caught", ex);
         }
     }
 
     /**
-     * Shows the conditions view. No editor controller is kept for it and lastSelectedParam is left
+     * Shows the conditions view. No editor controller is kept for it and lastSelectedLeaf is left
      * unchanged.
      */
     @FXML
@@ -416,15 +416,15 @@ public class SubLeftViewtabsController implements Initializable {
         btnAddPlatformSetting.setSelected(false);
         btnAddCustomTemplate.setSelected(false);
         // get the selected itemTree
-        TreeItem<String> selectedParam = treeMxMode.getSelectionModel().selectedItemProperty().getValue();
-        if (selectedParam != null) {
+        TreeItem<String> selectedItem = treeMxMode.getSelectionModel().selectedItemProperty().getValue();
+        if (selectedItem != null) {
             try {
                 VBox pane = null;
                 // in case of mode treeItem
-                if (selectedParam.getValue().startsWith("[Mode] ")) {
+                if (selectedItem.getValue().startsWith("[Mode] ")) {
                     // Remembered with its prefix, so backOnLastMode can compare it directly to
                     // tree labels.
-                    lastSelectedMode = selectedParam.getValue();
+                    lastSelectedMode = selectedItem.getValue();
                     FXMLLoader loader = new FXMLLoader(
                             getClass().getResource(FXML_SUBRIGHTMODEDETAILS));
                     pane = loader.load();
@@ -432,16 +432,16 @@ public class SubLeftViewtabsController implements Initializable {
                     // The mode is looked up by the label minus "[Mode] ".
                     SubRightModedetailsController modeController = loader.getController();
                     // passing the selected mode name and the mxMode to set
-                    modeController.update(selectedParam.getValue(), mxRoot.getMxMode(selectedParam.getValue().replace("[Mode] ", "")));
+                    modeController.update(selectedItem.getValue(), mxRoot.getMxMode(selectedItem.getValue().replace("[Mode] ", "")));
 
                     // in case of param treeItem
-                } else if (selectedParam.getValue().startsWith("[Param] ")) {
+                } else if (selectedItem.getValue().startsWith("[Param] ")) {
                     FXMLLoader loader = new FXMLLoader(
                             getClass().getResource(FXML_SUBRIGHTPARAMETERDETAILS));
                     pane = loader.load();
                     // get access to controller to set the appropriate parameter to view
                     paramController = loader.getController();
-                    String leafName = selectedParam.getValue();
+                    String leafName = selectedItem.getValue();
                     String paramRealName;
                     int instance;
                     // The first '#' separates name and instance, e.g. "[Param] gain#2" gives
@@ -461,37 +461,37 @@ public class SubLeftViewtabsController implements Initializable {
                     // set this controller handler to refresh tree or disable buttons
                     paramController.setParentController(this);
                     // set all leaf same param to selected
-                    selectAllSameLeaf(selectedParam.getValue());
+                    selectAllSameLeaf(selectedItem.getValue());
                     // Remembered so a refused navigation can reselect this leaf.
-                    lastSelectedParam = selectedParam.getValue();
+                    lastSelectedLeaf = selectedItem.getValue();
                     // in case of platform treeItem
-                } else if (selectedParam.getValue().startsWith("[Platform] ")) {
+                } else if (selectedItem.getValue().startsWith("[Platform] ")) {
                     FXMLLoader loader = new FXMLLoader(
                             getClass().getResource(FXML_SUBRIGHTPLATFORMSETTINGDETAILS));
                     pane = loader.load();
                     // get access to controller to set the appropriate platform setting to view
                     platformController = loader.getController();
-                    String platformSettingRealName = selectedParam.getValue().replace("[Platform] ", "");
+                    String platformSettingRealName = selectedItem.getValue().replace("[Platform] ", "");
                     platformController.init(mxRoot.getUiPlatformSetting(platformSettingRealName));
                     // set this controller handler to refresh tree or disable buttons
                     platformController.setParentController(this);
                     // set all leaf same platform setting to selected
-                    selectAllSameLeaf(selectedParam.getValue());
-                    lastSelectedParam = selectedParam.getValue();
+                    selectAllSameLeaf(selectedItem.getValue());
+                    lastSelectedLeaf = selectedItem.getValue();
                     // in case of template treeItem
-                } else if (selectedParam.getValue().startsWith("[Template] ")) {
+                } else if (selectedItem.getValue().startsWith("[Template] ")) {
                     FXMLLoader loader = new FXMLLoader(
                             getClass().getResource(FXML_SUBRIGHTCUSTOMTEMPLATEDETAILS));
                     pane = loader.load();
                     // get access to controller to set the appropriate template to view
                     templateController = loader.getController();
-                    String templateRealName = selectedParam.getValue().replace("[Template] ", "");
+                    String templateRealName = selectedItem.getValue().replace("[Template] ", "");
                     // Templates are looked up per mode, so the parent node's label minus "[Mode] "
                     // gives the mode name.
-                    templateController.init(mxRoot.getUiConfigFile(templateRealName, selectedParam.getParent().getValue().replace("[Mode] ", "")));
+                    templateController.init(mxRoot.getUiConfigFile(templateRealName, selectedItem.getParent().getValue().replace("[Mode] ", "")));
                     // set all leaf same template to selected
-                    selectAllSameLeaf(selectedParam.getValue());
-                    lastSelectedParam = selectedParam.getValue();
+                    selectAllSameLeaf(selectedItem.getValue());
+                    lastSelectedLeaf = selectedItem.getValue();
                 }
                 // Runs for every branch. pane is only set when the label has one of the four known
                 // prefixes.
@@ -674,7 +674,7 @@ public class SubLeftViewtabsController implements Initializable {
             btnAddPlatformSetting.setSelected(false);
             btnAddCustomTemplate.setSelected(false);
             // For a NEW_* marker no leaf matches, so the tree just ends up with nothing selected.
-            selectAllSameLeaf(lastSelectedParam);
+            selectAllSameLeaf(lastSelectedLeaf);
             event.consume();
             return false;
         } else {
@@ -684,19 +684,19 @@ public class SubLeftViewtabsController implements Initializable {
 
     private boolean comeFromParam() {
         // True when the last item was an existing parameter leaf or a new parameter form.
-        return !(!lastSelectedParam.startsWith("[Param] ") && !lastSelectedParam.equals(NEW_PARAM));
+        return !(!lastSelectedLeaf.startsWith("[Param] ") && !lastSelectedLeaf.equals(NEW_PARAM));
 
     }
 
     private boolean comeFromTemplate() {
         // True when the last item was a template leaf or a new template form.
-        return !(!lastSelectedParam.startsWith("[Template] ") && !lastSelectedParam.equals(NEW_TEMPLATE));
+        return !(!lastSelectedLeaf.startsWith("[Template] ") && !lastSelectedLeaf.equals(NEW_TEMPLATE));
 
     }
 
     private boolean comeFromPlatform() {
         // True when the last item was a platform-setting leaf or a new platform-setting form.
-        return !(!lastSelectedParam.startsWith("[Platform] ") && !lastSelectedParam.equals(NEW_PFSETTING));
+        return !(!lastSelectedLeaf.startsWith("[Platform] ") && !lastSelectedLeaf.equals(NEW_PFSETTING));
 
     }
 
