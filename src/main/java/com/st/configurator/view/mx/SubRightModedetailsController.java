@@ -87,82 +87,82 @@ public class SubRightModedetailsController implements Initializable {
         
         this.modeSelectedName=modeSelectedName;
 
-        StringBuilder paramList = new StringBuilder();
+        StringBuilder html = new StringBuilder();
         
         int nbParam = mxMode.getParamsList().size();
         int nbPF = mxMode.getMxPlatformSettingsList().size();
         int nbTmpl = mxMode.getMxConfigFilesList().size();
 
-        paramList.append("<body>");
-        paramList.append("<h1>" + modeSelectedName + "</h1>");
+        html.append("<body>");
+        html.append("<h1>" + modeSelectedName + "</h1>");
         
         // A mode with no parameters, platform settings or templates shows only its name and an
         // empty marker.
         if ( (nbParam + nbPF + nbTmpl) == 0){
-            paramList.append("</br><h3>- Empty mode -</h3>");
+            html.append("</br><h3>- Empty mode -</h3>");
         } else {
             
             // Parameters table
             if (nbParam > 0) {
-                paramList.append("<h2>Parameters table ( " + nbParam + " )</h2>");
-                paramList.append("<table><tbody><tr>"
+                html.append("<h2>Parameters table ( " + nbParam + " )</h2>");
+                html.append("<table><tbody><tr>"
                         + "<td><b><i>Type</i></b></td><td><b>Name</b></td><td><b>Default value</b></td></tr>");
 
                 for (MxParam mxParam: mxMode.getParamsList()){
                     UiParameter uiParameter =  AppController.getMxRoot().getUiParameter(mxParam.getName(),mxParam.getInstance());
-                    paramList.append("<tr>" 
+                    html.append("<tr>" 
                             + "<td><i>" + uiParameter.getType() + "</i></td>");
                     // Instance 0 means a single instance and is shown by bare name. Higher
                     // instances are shown as name#instance, e.g. "gain#2".
                     if (uiParameter.getInstance()>0) {
-                        paramList.append("<td>" + uiParameter.getName() + "#" + uiParameter.getInstance() +"</td>");
+                        html.append("<td>" + uiParameter.getName() + "#" + uiParameter.getInstance() +"</td>");
                     }else{
-                        paramList.append("<td>" + uiParameter.getName() + "</td>");
+                        html.append("<td>" + uiParameter.getName() + "</td>");
                     }
-                    paramList.append("<td>" + uiParameter.getDefaultValue() + "</td>");
+                    html.append("<td>" + uiParameter.getDefaultValue() + "</td>");
                     if (uiParameter.isVisible()) {
-                        paramList.append("<tr>");
+                        html.append("<tr>");
                     }else {
-                        paramList.append("<td><i>-not visible-</i></td><tr>");
+                        html.append("<td><i>-not visible-</i></td><tr>");
                     }
                 }
-                paramList.append("</tbody></table>");
+                html.append("</tbody></table>");
             }
             
             // Platform Settings table
             if (nbPF > 0) {
-                paramList.append("<h2>Platform Settings table ( " + nbPF + " )</h2>");
-                paramList.append("<table><tbody><tr>"
+                html.append("<h2>Platform Settings table ( " + nbPF + " )</h2>");
+                html.append("<table><tbody><tr>"
                         + "<td><b><i>Api</i></b></td><td><b>Name</b></td><td><b>Group</b></td></tr>");       
                 for (MxPlatformSetting mxPlatformSetting: mxMode.getMxPlatformSettingsList()){
                     UiPlatformSetting uiPlatformSetting =  AppController.getMxRoot().getUiPlatformSetting(mxPlatformSetting.getId());
-                    paramList.append("<tr>" 
+                    html.append("<tr>" 
                             + "<td><i>" + uiPlatformSetting.getApi() + "</i></td>");
-                    paramList.append("<td>" + uiPlatformSetting.getName() + "</td>");
-                    paramList.append("<td>" + uiPlatformSetting.getGroupName() + "</td><tr>");
+                    html.append("<td>" + uiPlatformSetting.getName() + "</td>");
+                    html.append("<td>" + uiPlatformSetting.getGroupName() + "</td><tr>");
                 }
-                paramList.append("</tbody></table>");
+                html.append("</tbody></table>");
             }
 
            // Templates table
            if (nbTmpl > 0 ) {
-                paramList.append("<h2>Templates table ( " + mxMode.getMxConfigFilesList().size() + " )</h2>");
-                paramList.append("<table><tbody><tr>"
+                html.append("<h2>Templates table ( " + mxMode.getMxConfigFilesList().size() + " )</h2>");
+                html.append("<table><tbody><tr>"
                         + "<td><b><i>Category</i></b></td><td><b>Name</b></td></tr>"); 
                 for (MxConfigFile mxConfigFile: mxMode.getMxConfigFilesList()){
                     // Templates are looked up by file name together with this mode's name.
                     UiConfigFile uiConfigFile =  AppController.getMxRoot().getUiConfigFile(mxConfigFile.getName(),mxMode.getMxModeName());
-                    paramList.append("<tr>" 
+                    html.append("<tr>" 
                             + "<td><i>" + uiConfigFile.getCategory()  + "</i></td>");
-                    paramList.append("<td>" + uiConfigFile.getName() + "</td><tr>");
+                    html.append("<td>" + uiConfigFile.getName() + "</td><tr>");
                 }
-                paramList.append("</tbody></table>");
+                html.append("</tbody></table>");
             }
         }
-        paramList.append("</body>");
+        html.append("</body>");
 
         
-        webView.getEngine().loadContent(paramList.toString());
+        webView.getEngine().loadContent(html.toString());
         webView.getEngine().setUserStyleSheetLocation(this.getClass().getResource("/html/_modestyle.css").toString());
 
     
