@@ -116,7 +116,7 @@ public class SubRightConditionsConddetailsController implements Initializable {
       
         condName.setText(uiCondition.getName());
     
-        HashSet<String> tempParamList = new HashSet<>();
+        HashSet<String> usages = new HashSet<>();
             
         
         // The set only tells whether any usage was found; the prefixes keep a parameter, platform
@@ -125,7 +125,7 @@ public class SubRightConditionsConddetailsController implements Initializable {
         for (UiParameter uiParameter: AppController.getMxRoot().getAllUiParameters()){
             for (UiCondition uiCond: uiParameter.getModeConditionList().values()){
                 if (uiCond.getName().equals(uiCondition.getName())){
-                    tempParamList.add("[Param] " + uiParameter.getName());
+                    usages.add("[Param] " + uiParameter.getName());
                     Label label = new Label(uiParameter.getName());
                     label.setGraphic(Tools.cssIcon("img-view-icon-prm"));
                     flowPaneUsage.getChildren().add(label) ;  
@@ -136,7 +136,7 @@ public class SubRightConditionsConddetailsController implements Initializable {
         for (UiPlatformSetting uiPlatformSetting: AppController.getMxRoot().getAllUiPlatformSettings()){
             for (UiCondition uiCond: uiPlatformSetting.getModeConditionList().values()){
                 if (uiCond.getName().equals(uiCondition.getName())){
-                    tempParamList.add("[Platform] " + uiPlatformSetting.getName());
+                    usages.add("[Platform] " + uiPlatformSetting.getName());
                     Label label = new Label(uiPlatformSetting.getName());
                     label.setGraphic(Tools.cssIcon("img-view-icon-plf"));
                     flowPaneUsage.getChildren().add(label) ;
@@ -147,7 +147,7 @@ public class SubRightConditionsConddetailsController implements Initializable {
         // A template carries a single condition, so it matches at most once.
         for (UiConfigFile uiConfigFile: AppController.getMxRoot().getAllUiConfigFiles()){
             if (uiConfigFile.getUiCondition().getName().equals(uiCondition.getName())){
-                tempParamList.add("[Template] " + uiConfigFile.getName());
+                usages.add("[Template] " + uiConfigFile.getName());
                 Label label = new Label(uiConfigFile.getName());
                 label.setGraphic(Tools.cssIcon("img-view-icon-tpl"));
                 flowPaneUsage.getChildren().add(label);
@@ -155,7 +155,7 @@ public class SubRightConditionsConddetailsController implements Initializable {
         }
         
               // Shown only when none of the three loops above found a user of the condition.
-              if (tempParamList.isEmpty()){
+              if (usages.isEmpty()){
                   
                 Label label = new Label("Not used");
                 label.setGraphic(Tools.cssIcon("img-view-icon-alert"));
