@@ -274,9 +274,9 @@ public class SubRightMxuiController implements Initializable {
 
     /**
      * refresh right pane on insert or update parameters
-     * @param keepSameActivePan
+     * @param keepSameActiveTab
      */
-    public void refresh(boolean keepSameActivePan) {
+    public void refresh(boolean keepSameActiveTab) {
 
         // init list
         cbModeList.clear();
@@ -287,7 +287,7 @@ public class SubRightMxuiController implements Initializable {
         buildConfigPan();
 
         // With false, the selection is whatever the tab pane picks after the rebuild.
-        if (keepSameActivePan) {
+        if (keepSameActiveTab) {
             // go to previous active tab
             tabPane.getSelectionModel().select(indexActiveTab);
         }
