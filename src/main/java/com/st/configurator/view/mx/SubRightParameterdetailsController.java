@@ -983,7 +983,7 @@ public class SubRightParameterdetailsController implements Initializable {
         setnoListConfig();
 
         // margin below comboBoxType
-        setMinMaxListConfig();
+        setMinMaxConfig();
 
         // only expression uses default autoComplete feature
         removeTfDefaultAutoCompleteFeature();
@@ -1028,7 +1028,7 @@ public class SubRightParameterdetailsController implements Initializable {
                 lbPossibleValues.setVisible(false);
                 comboBoxDefaultValueBoolean.setVisible(false);
                 tfDefault.setVisible(true);
-                setnoMinMaxListConfig();
+                setNoMinMaxConfig();
                 setNoCondConfig();
                 break;
             case "integer":
@@ -1080,7 +1080,7 @@ public class SubRightParameterdetailsController implements Initializable {
                 lbPossibleValues.setVisible(false);
                 comboBoxDefaultValueBoolean.setVisible(true);
                 tfDefault.setVisible(false);
-                setnoMinMaxListConfig();
+                setNoMinMaxConfig();
                 setNoCondConfig();
                 break;
             default:
@@ -1096,7 +1096,7 @@ public class SubRightParameterdetailsController implements Initializable {
                 lbPossibleValues.setVisible(false);
                 comboBoxDefaultValueBoolean.setVisible(false);
                 tfDefault.setVisible(true);
-                setnoMinMaxListConfig();
+                setNoMinMaxConfig();
                 setNoCondConfig();
         }
     }
@@ -1712,14 +1712,14 @@ public class SubRightParameterdetailsController implements Initializable {
         mainGridPane.getRowConstraints().get(7).setPrefHeight(0);
     }
 
-    private void setnoMinMaxListConfig() {
+    private void setNoMinMaxConfig() {
         // Row 6 holds min and max.
         mainGridPane.getRowConstraints().get(6).setMaxHeight(0);
         mainGridPane.getRowConstraints().get(6).setMinHeight(0);
         mainGridPane.getRowConstraints().get(6).setPrefHeight(0);
     }
 
-    private void setMinMaxListConfig() {
+    private void setMinMaxConfig() {
         mainGridPane.getRowConstraints().get(6).setMaxHeight(30);
         mainGridPane.getRowConstraints().get(6).setMinHeight(25);
         mainGridPane.getRowConstraints().get(6).setPrefHeight(30);
