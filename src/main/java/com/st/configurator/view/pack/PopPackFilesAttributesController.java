@@ -211,7 +211,7 @@ public class PopPackFilesAttributesController extends MovableSizableWindow imple
 	 * Update UI content for one or more selected files
 	 * @param lFiles list of LibraryFile selected by UI
 	 */
-	void udpateList(ArrayList<LibraryFile> lFiles) {
+	void updateList(ArrayList<LibraryFile> lFiles) {
 		// Use first file of the list to populate combox and UI associate
 		update(lFiles.get(0));
 		// Switch to multiple files mode

@@ -772,7 +772,7 @@ public class SubTreeFilesController implements Initializable {
 			stage.setTitle("Files Attributes editor");
 			stage.getIcons().add(new Image("/fxml/newimg/PC_Icon.png"));
 			editController.setStageAndPane(stage, vBox);
-			editController.udpateList(fileListSelected);
+			editController.updateList(fileListSelected);
 
 			stage.showAndWait();
 		} catch (IOException ex) {
