@@ -280,7 +280,7 @@ public class PopPackComponentController extends MovableSizableWindow implements 
     /**
      * Null until the first component is shown, then fixed for the window's lifetime.
      */
-    private Boolean maxInstanceHidden = null;
+    private Boolean maxInstanceShown = null;
 
     // To spot if it's a bundle or not
     private boolean isBundle;
@@ -954,15 +954,15 @@ public class PopPackComponentController extends MovableSizableWindow implements 
             taRTE_Comp.setText(component.getRteComponents());
 
             // Max instances field is only shown when the component has more than one instance
-            if (maxInstanceHidden == null) {
+            if (maxInstanceShown == null) {
                 // This is decided once, by the first component opened in this window, and reused
                 // for every later one. True means the field and its label are shown, which happens
                 // when that component has more than one instance.
-                maxInstanceHidden = component.getMaxInstances() > 1;
+                maxInstanceShown = component.getMaxInstances() > 1;
             }
             tfMaxInstances.setText(String.valueOf(component.getMaxInstances()));
-            tfMaxInstances.setVisible(maxInstanceHidden);
-            lblMaxInstances.setVisible(maxInstanceHidden);
+            tfMaxInstances.setVisible(maxInstanceShown);
+            lblMaxInstances.setVisible(maxInstanceShown);
 
             tfCapiVersion.setText(component.getCApiVersion());
             tfGenerator.setText(component.getGeneratorFile());
