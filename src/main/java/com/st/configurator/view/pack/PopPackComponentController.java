@@ -1599,21 +1599,21 @@ public class PopPackComponentController extends MovableSizableWindow implements 
     private Api apiUpdated() {
         // A new Api is built from the form fields only; nothing else is carried over from the
         // loaded api.
-        Api apiUPdate = new Api((String) comboBoxApiClass.getValue(), (String) comboBoxApiGroup.getValue());
-        apiUPdate.setCApiVersion(tfApiVersion.getText());
-        apiUPdate.setDescription(taApiDescription.getText());
+        Api apiUpdate = new Api((String) comboBoxApiClass.getValue(), (String) comboBoxApiGroup.getValue());
+        apiUpdate.setCApiVersion(tfApiVersion.getText());
+        apiUpdate.setDescription(taApiDescription.getText());
         // The files go into a new list, so later edits to componentFiles do not change this Api.
         List<LibraryFile> filesList = new ArrayList<>();
         filesList.addAll(componentFiles);
-        apiUPdate.setFilesList(filesList);
+        apiUpdate.setFilesList(filesList);
         // Exclusive is stored as "1" or "0". update() treats anything but "0" as checked.
         if (checkBoxApiExclusive.isSelected()) {
-            apiUPdate.setExclusive("1");
+            apiUpdate.setExclusive("1");
         } else {
-            apiUPdate.setExclusive("0");
+            apiUpdate.setExclusive("0");
         }
-        apiUPdate.setCondition((String) comboBoxApiCondition.getValue());
-        return apiUPdate;
+        apiUpdate.setCondition((String) comboBoxApiCondition.getValue());
+        return apiUpdate;
     }
 
     /**
