@@ -397,7 +397,7 @@ public class PopPackComponentController extends MovableSizableWindow implements 
             // A real, non-empty vendor change reloads the bundles for that vendor, clearing
             // bundle, class, group and subgroup.
             if (!newValue.equals(oldValue) && !newValue.equals("")) {
-                updatecomboBoxBundle();
+                updateComboBoxBundle();
             }
             // Validation is skipped while loading and while a check is already running, to avoid
             // re-entry.
@@ -415,7 +415,7 @@ public class PopPackComponentController extends MovableSizableWindow implements 
             String newValue) -> {
         if (newValue != null) {
             if (!newValue.equals(oldValue) && !newValue.equals("")) {
-                updatecomboBoxClass();
+                updateComboBoxClass();
                 checkModuleNameVisibility();
                 getVersionFromBundle();
             }
@@ -432,8 +432,8 @@ public class PopPackComponentController extends MovableSizableWindow implements 
             String newValue) -> {
         if (newValue != null) {
             if (!newValue.equals(oldValue) && !newValue.equals("")) {
-                updatecomboBoxGroup();
-                updatecomboBoxSub();
+                updateComboBoxGroup();
+                updateComboBoxSub();
                 checkModuleNameVisibility();
                 comboBoxGroup.setDisable(false);
             }
@@ -514,7 +514,7 @@ public class PopPackComponentController extends MovableSizableWindow implements 
             String oldValue,
             String newValue) -> {
         if (!newValue.equals(oldValue) && !newValue.equals("")) {
-            updatecomboBoxApiGroup();
+            updateComboBoxApiGroup();
             comboBoxApiGroup.setDisable(false);
         }
         if (!isUpdating) {
@@ -1877,7 +1877,7 @@ public class PopPackComponentController extends MovableSizableWindow implements 
     /**
      * If ComboBoxVendor has changed - Updates the combo bundle accordingly
      */
-    private void updatecomboBoxBundle() {
+    private void updateComboBoxBundle() {
         // Save to display current state and not update
         boolean backupUpdatingValue = isUpdating;
         // The previous isUpdating value is restored rather than set to false, because this also
@@ -1917,7 +1917,7 @@ public class PopPackComponentController extends MovableSizableWindow implements 
     /**
      * If ComboBoxBundle has changed - Updates the combo class accordingly
      */
-    private void updatecomboBoxClass() {
+    private void updateComboBoxClass() {
         // Fix string if null value
         if (comboBoxBundle.getValue() == null) {
             comboBoxBundle.setValue("");
@@ -1954,7 +1954,7 @@ public class PopPackComponentController extends MovableSizableWindow implements 
     /**
      * If ComboBoxClass has changed - Updates the combo group accordingly
      */
-    private void updatecomboBoxGroup() {
+    private void updateComboBoxGroup() {
         // Save to display current state and not update
         boolean backupUpdatingValue = isUpdating;
         isUpdating = true;
@@ -1978,7 +1978,7 @@ public class PopPackComponentController extends MovableSizableWindow implements 
     /**
      * If ComboBoxApiClass has changed - Updates the combo api group accordingly
      */
-    private void updatecomboBoxApiGroup() {
+    private void updateComboBoxApiGroup() {
         // Save to display current state and not update
         boolean backupUpdatingValue = isUpdating;
         isUpdating = true;
@@ -1996,7 +1996,7 @@ public class PopPackComponentController extends MovableSizableWindow implements 
     /**
      * If ComboBoxClass has changed - Updates the combo sub accordingly
      */
-    private void updatecomboBoxSub() {
+    private void updateComboBoxSub() {
         boolean backupUpdatingValue = isUpdating;
         isUpdating = true;
 
