@@ -1403,7 +1403,7 @@ public class PopPackComponentController extends MovableSizableWindow implements 
                 break;
             case "component":
                 // If user has selected a bundle
-                if (!((String) comboBoxBundle.getValue()).isEmpty() && !((String) comboBoxBundle.getValue()).equals("- No Bundle -")) {
+                if (!comboBoxBundle.getValue().isEmpty() && !comboBoxBundle.getValue().equals("- No Bundle -")) {
                     // The combo holds display text, so the real bundle id comes from the
                     // display-to-id map. No bundle is stored as an empty id.
                     bundleId = bundleDisplayToBundleId.get(comboBoxBundle.getValue());
@@ -1514,31 +1514,31 @@ public class PopPackComponentController extends MovableSizableWindow implements 
     private Component compUpdated() {
         Component compUpdate;
         // If a bundle is selected, the component is built from it
-        if (!((String) comboBoxBundle.getValue()).isEmpty() && !((String) comboBoxBundle.getValue()).equals("- No Bundle -")) {
+        if (!comboBoxBundle.getValue().isEmpty() && !comboBoxBundle.getValue().equals("- No Bundle -")) {
             // Inside a bundle, the component is built from the bundle and the chosen group, and
             // the class is not taken from the form. Outside a bundle it starts as a copy of the
             // loaded component, with class and group from the form and no parent bundle.
             String locBundleId = bundleDisplayToBundleId.get(comboBoxBundle.getValue());
             Bundle bundleNewComp = AppController.getPdscRoot().getPdscComponents().getBundle(locBundleId);
-            compUpdate = new Component(bundleNewComp, (String) comboBoxGroup.getValue());
+            compUpdate = new Component(bundleNewComp, comboBoxGroup.getValue());
         } else {
             compUpdate = new Component(component);
-            compUpdate.setCClass((String) comboBoxClass.getValue());
-            compUpdate.setCGroup((String) comboBoxGroup.getValue());
+            compUpdate.setCClass(comboBoxClass.getValue());
+            compUpdate.setCGroup(comboBoxGroup.getValue());
             compUpdate.setParentBundleName("");
         }
         compUpdate.setCVersion(tfVersion.getText());
         compUpdate.setCApiVersion(tfCapiVersion.getText());
 
-        compUpdate.setCSub((String) comboBoxSubgroup.getValue());
+        compUpdate.setCSub(comboBoxSubgroup.getValue());
 
         // Update the variant but not create the files linked to it
-        compUpdate.setCVariant((String) comboBoxVariant.getValue());
+        compUpdate.setCVariant(comboBoxVariant.getValue());
 
         compUpdate.setDescription(taDescription.getText());
 
-        compUpdate.setCondition((String) comboBoxCondition.getValue());
-        compUpdate.setCVendor((String) comboBoxVendor.getValue());
+        compUpdate.setCondition(comboBoxCondition.getValue());
+        compUpdate.setCVendor(comboBoxVendor.getValue());
         // Parsed without a guard. Apply is enabled only when the last component check found no
         // error, and that check includes the 1 to 10 range.
         compUpdate.setMaxInstances(Integer.parseInt(tfMaxInstances.getText()));
@@ -1575,8 +1575,8 @@ public class PopPackComponentController extends MovableSizableWindow implements 
         Bundle bundleUpdate = new Bundle(bundle);
         bundleUpdate.setName(tfBName.getText());
         bundleUpdate.setDescription(taBDescription.getText());
-        bundleUpdate.setCClass(((String) comboBoxBClass.getValue()));
-        bundleUpdate.setCVendor(((String) comboBoxBVendor.getValue()));
+        bundleUpdate.setCClass(comboBoxBClass.getValue());
+        bundleUpdate.setCVendor(comboBoxBVendor.getValue());
         bundleUpdate.setCVersion(tfBVersion.getText());
         bundleUpdate.setGeneratorFile(tfBGenerator.getText());
         // An empty bundleDocFile, meaning no file was chosen or URL mode is on, takes the text
@@ -1599,7 +1599,7 @@ public class PopPackComponentController extends MovableSizableWindow implements 
     private Api apiUpdated() {
         // A new Api is built from the form fields only; nothing else is carried over from the
         // loaded api.
-        Api apiUpdate = new Api((String) comboBoxApiClass.getValue(), (String) comboBoxApiGroup.getValue());
+        Api apiUpdate = new Api(comboBoxApiClass.getValue(), comboBoxApiGroup.getValue());
         apiUpdate.setCApiVersion(tfApiVersion.getText());
         apiUpdate.setDescription(taApiDescription.getText());
         // The files go into a new list, so later edits to componentFiles do not change this Api.
@@ -1612,7 +1612,7 @@ public class PopPackComponentController extends MovableSizableWindow implements 
         } else {
             apiUpdate.setExclusive("0");
         }
-        apiUpdate.setCondition((String) comboBoxApiCondition.getValue());
+        apiUpdate.setCondition(comboBoxApiCondition.getValue());
         return apiUpdate;
     }
 
@@ -1634,9 +1634,9 @@ public class PopPackComponentController extends MovableSizableWindow implements 
         // checked.
         error = false;
         // Check API class field (must not be empty)
-        error |= Tools.isErrorAndSetStyle(comboBoxApiClass, !Tools.isValidAndNotEmptyClassName((String) comboBoxApiClass.getValue()));
+        error |= Tools.isErrorAndSetStyle(comboBoxApiClass, !Tools.isValidAndNotEmptyClassName(comboBoxApiClass.getValue()));
         // Check API cgroup field (must not be empty)
-        error |= Tools.isErrorAndSetStyle(comboBoxApiGroup, !Tools.isValidAndNotEmptyCgroupName((String) comboBoxApiGroup.getValue()));
+        error |= Tools.isErrorAndSetStyle(comboBoxApiGroup, !Tools.isValidAndNotEmptyCgroupName(comboBoxApiGroup.getValue()));
         // Check API Version field (must not be empty)
         error |= Tools.isErrorAndSetStyle(tfApiVersion, !Tools.isValidAndNotEmptyVersion(tfApiVersion.getText()));
 
@@ -1690,7 +1690,7 @@ public class PopPackComponentController extends MovableSizableWindow implements 
         // file that breaks the rule and yields one message.
         List<String> errors = new ArrayList<>();
         // Check the selected group -> application
-        if (!((String) comboBoxGroup.getValue()).equals("Application")) {
+        if (!comboBoxGroup.getValue().equals("Application")) {
             return errors;
         }
         // Is every file category doc & file attr empty ?
@@ -1742,19 +1742,19 @@ public class PopPackComponentController extends MovableSizableWindow implements 
             comboBoxVariant.setValue("");
         }
         // common - Check bundle field (must not be empty)
-        error |= Tools.isErrorAndSetStyle(comboBoxBundle, !Tools.isValidAndNotEmptyBundleName((String) comboBoxBundle.getValue()));
+        error |= Tools.isErrorAndSetStyle(comboBoxBundle, !Tools.isValidAndNotEmptyBundleName(comboBoxBundle.getValue()));
         // common - Check class field (must not be empty)
-        error |= Tools.isErrorAndSetStyle(comboBoxClass, !Tools.isValidAndNotEmptyClassName((String) comboBoxClass.getValue()));
+        error |= Tools.isErrorAndSetStyle(comboBoxClass, !Tools.isValidAndNotEmptyClassName(comboBoxClass.getValue()));
         // common - Check cgroup field (must not be empty)
-        error |= Tools.isErrorAndSetStyle(comboBoxGroup, !Tools.isValidAndNotEmptyCgroupName((String) comboBoxGroup.getValue()));
+        error |= Tools.isErrorAndSetStyle(comboBoxGroup, !Tools.isValidAndNotEmptyCgroupName(comboBoxGroup.getValue()));
         // common - Check sub field
-        error |= Tools.isErrorAndSetStyle(comboBoxSubgroup, !Tools.isValidCsubName((String) comboBoxSubgroup.getValue()));
+        error |= Tools.isErrorAndSetStyle(comboBoxSubgroup, !Tools.isValidCsubName(comboBoxSubgroup.getValue()));
         // common - Check Version field (must not be empty)
         error |= Tools.isErrorAndSetStyle(tfVersion, !Tools.isValidAndNotEmptyVersion(tfVersion.getText()));
         // Check CApi Version field
         error |= Tools.isErrorAndSetStyle(tfCapiVersion, !Tools.isValidVersion(tfCapiVersion.getText()));
         // Check Vendor field (must not be empty)
-        error |= Tools.isErrorAndSetStyle(comboBoxVendor, !Tools.isValidAndNotEmptyVendorName((String) comboBoxVendor.getValue()));
+        error |= Tools.isErrorAndSetStyle(comboBoxVendor, !Tools.isValidAndNotEmptyVendorName(comboBoxVendor.getValue()));
         // Check Max Instance field
         error |= Tools.isErrorAndSetStyle(tfMaxInstances, !isMaxInstanceValid());
 
@@ -1762,33 +1762,33 @@ public class PopPackComponentController extends MovableSizableWindow implements 
         if (tfModuleName.isVisible()) {
             // Check moduleName field (not visible by default)
             error |= Tools.isErrorAndSetStyle(tfModuleName, !Tools.isValidAndNotEmptyModuleName(tfModuleName.getText()));
-            error |= Tools.isErrorAndSetStyle(comboBoxVariant, !Tools.isValidAndNotEmptyVariantName((String) comboBoxVariant.getValue()));
+            error |= Tools.isErrorAndSetStyle(comboBoxVariant, !Tools.isValidAndNotEmptyVariantName(comboBoxVariant.getValue()));
         } else {
-            error |= Tools.isErrorAndSetStyle(comboBoxVariant, !Tools.isValidVariantName((String) comboBoxVariant.getValue()));
+            error |= Tools.isErrorAndSetStyle(comboBoxVariant, !Tools.isValidVariantName(comboBoxVariant.getValue()));
         }
 
         // Need to check cube rules compliance ;-)
         if (isCubeRulesCompliant) {
             // Cube rules only add requirements per class on top of the common checks; a class not
             // listed here adds none.
-            switch ((String) comboBoxClass.getValue()) {
+            switch (comboBoxClass.getValue()) {
                 case "":
                     // Check bundleId field (must not be empty) could not be #NoBundle#
-                    error |= Tools.isErrorAndSetStyle(comboBoxBundle, !Tools.isValidAndNotEmptyBundleName((String) comboBoxBundle.getValue()));
+                    error |= Tools.isErrorAndSetStyle(comboBoxBundle, !Tools.isValidAndNotEmptyBundleName(comboBoxBundle.getValue()));
                     break;
                 case "CMSIS":
                 case "CMSIS Driver":
                 case "Board Support":
                 case "Extension Board":
                     // Check cgroup field (must not be empty)
-                    error |= Tools.isErrorAndSetStyle(comboBoxGroup, !Tools.isValidAndNotEmptyCgroupName((String) comboBoxGroup.getValue()));
+                    error |= Tools.isErrorAndSetStyle(comboBoxGroup, !Tools.isValidAndNotEmptyCgroupName(comboBoxGroup.getValue()));
                     // Check sub field (must not be empty)
-                    error |= Tools.isErrorAndSetStyle(comboBoxSubgroup, !Tools.isValidAndNotEmptyCsubName((String) comboBoxSubgroup.getValue()));
+                    error |= Tools.isErrorAndSetStyle(comboBoxSubgroup, !Tools.isValidAndNotEmptyCsubName(comboBoxSubgroup.getValue()));
                     break;
                 case "Device":
                     // Device in group Application makes the variant mandatory and forces the
                     // variant controls visible, with the toggle hidden.
-                    if (((String) comboBoxGroup.getValue()).equals("Application")) {
+                    if (comboBoxGroup.getValue().equals("Application")) {
                         comboBoxSubgroup.setDisable(true);
 
                         btnNeedVariant.setVisible(false);
@@ -1798,19 +1798,19 @@ public class PopPackComponentController extends MovableSizableWindow implements 
                         comboBoxVariant.setVisible(true);
 
                         // Check variant field
-                        error |= Tools.isErrorAndSetStyle(comboBoxVariant, !Tools.isValidAndNotEmptyVariantName((String) comboBoxVariant.getValue()));
+                        error |= Tools.isErrorAndSetStyle(comboBoxVariant, !Tools.isValidAndNotEmptyVariantName(comboBoxVariant.getValue()));
                         // Check moduleName field (not visible by default)
                         if (tfModuleName.isVisible()) {
                             error |= Tools.isErrorAndSetStyle(tfModuleName, !Tools.isValidAndNotEmptyModuleName(tfModuleName.getText()));
                         }
                     } else {
                         // Check bundle field (must not be empty)
-                        error |= Tools.isErrorAndSetStyle(comboBoxBundle, !Tools.isValidAndNotEmptyBundleName((String) comboBoxBundle.getValue()));
+                        error |= Tools.isErrorAndSetStyle(comboBoxBundle, !Tools.isValidAndNotEmptyBundleName(comboBoxBundle.getValue()));
                     }
                     break;
                 case "Board Part":
                     // Check sub field (must not be empty)
-                    error |= Tools.isErrorAndSetStyle(comboBoxSubgroup, !Tools.isValidAndNotEmptyCsubName((String) comboBoxSubgroup.getValue()));
+                    error |= Tools.isErrorAndSetStyle(comboBoxSubgroup, !Tools.isValidAndNotEmptyCsubName(comboBoxSubgroup.getValue()));
                     break;
                 case "IoT Client":
                 case "USB":
@@ -1826,7 +1826,7 @@ public class PopPackComponentController extends MovableSizableWindow implements 
                     break;
                 case "Utility":
                     // Check cgroup field (must not be empty)
-                    error |= Tools.isErrorAndSetStyle(comboBoxGroup, !Tools.isValidAndNotEmptyCgroupName((String) comboBoxGroup.getValue()));
+                    error |= Tools.isErrorAndSetStyle(comboBoxGroup, !Tools.isValidAndNotEmptyCgroupName(comboBoxGroup.getValue()));
                     break;
             }
             // Block the files tab while the component has errors
@@ -1861,9 +1861,9 @@ public class PopPackComponentController extends MovableSizableWindow implements 
         // Bundle - Check Name field (must not be empty)
         error |= Tools.isErrorAndSetStyle(tfBName, !Tools.isValidAndNotEmptyBundleName(tfBName.getText()));
         // Bundle - Check class field (must not be empty)
-        error |= Tools.isErrorAndSetStyle(comboBoxBClass, !Tools.isValidAndNotEmptyClassName((String) comboBoxBClass.getValue()));
+        error |= Tools.isErrorAndSetStyle(comboBoxBClass, !Tools.isValidAndNotEmptyClassName(comboBoxBClass.getValue()));
         // Bundle - Check Vendor field (must not be empty)
-        error |= Tools.isErrorAndSetStyle(comboBoxBVendor, !Tools.isValidAndNotEmptyVendorName((String) comboBoxBVendor.getValue()));
+        error |= Tools.isErrorAndSetStyle(comboBoxBVendor, !Tools.isValidAndNotEmptyVendorName(comboBoxBVendor.getValue()));
         // Bundle - Check Version field (must not be empty)
         error |= Tools.isErrorAndSetStyle(tfBVersion, !Tools.isValidAndNotEmptyVersion(tfBVersion.getText()));
         // Bundle - Check Doc field (must not be empty)
@@ -1939,7 +1939,7 @@ public class PopPackComponentController extends MovableSizableWindow implements 
         comboBoxGroup.setDisable(true);
         comboBoxSubgroup.setDisable(true);
 
-        if (!((String) comboBoxBundle.getValue()).isEmpty() && !((String) comboBoxBundle.getValue()).equals("- No Bundle -")) {
+        if (!comboBoxBundle.getValue().isEmpty() && !comboBoxBundle.getValue().equals("- No Bundle -")) {
             String locBundleId = bundleDisplayToBundleId.get(comboBoxBundle.getValue());
             Bundle bundle = AppController.getPdscRoot().getPdscComponents().getBundle(locBundleId);
             comboBoxClass.setValue(bundle.getCClass());
@@ -1969,8 +1969,8 @@ public class PopPackComponentController extends MovableSizableWindow implements 
 
         // The groups offered depend on the class. A class missing from the map gives an empty
         // list, though a group can still be typed in.
-        if (pdscListManager.getPdscClassLinkToGroupMap().containsKey((String) comboBoxClass.getValue())) {
-            comboBoxGroup.getItems().addAll(pdscListManager.getPdscClassLinkToGroupMap().get((String) comboBoxClass.getValue()));
+        if (pdscListManager.getPdscClassLinkToGroupMap().containsKey(comboBoxClass.getValue())) {
+            comboBoxGroup.getItems().addAll(pdscListManager.getPdscClassLinkToGroupMap().get(comboBoxClass.getValue()));
         }
         isUpdating = backupUpdatingValue;
     }
@@ -1987,8 +1987,8 @@ public class PopPackComponentController extends MovableSizableWindow implements 
         comboBoxApiGroup.setValue("");
 
         // Uses the same class-to-group map as the component tab.
-        if (pdscListManager.getPdscClassLinkToGroupMap().containsKey((String) comboBoxApiClass.getValue())) {
-            comboBoxApiGroup.getItems().addAll(pdscListManager.getPdscClassLinkToGroupMap().get((String) comboBoxApiClass.getValue()));
+        if (pdscListManager.getPdscClassLinkToGroupMap().containsKey(comboBoxApiClass.getValue())) {
+            comboBoxApiGroup.getItems().addAll(pdscListManager.getPdscClassLinkToGroupMap().get(comboBoxApiClass.getValue()));
         }
         isUpdating = backupUpdatingValue;
     }
@@ -2004,8 +2004,8 @@ public class PopPackComponentController extends MovableSizableWindow implements 
         comboBoxSubgroup.setValue("");
         // The empty entry is added only when the class has subgroups, so an empty subgroup stays
         // selectable.
-        if (pdscListManager.getPdscClassLinkToSubMap().containsKey((String) comboBoxClass.getValue())) {
-            comboBoxSubgroup.getItems().addAll(pdscListManager.getPdscClassLinkToSubMap().get((String) comboBoxClass.getValue()));
+        if (pdscListManager.getPdscClassLinkToSubMap().containsKey(comboBoxClass.getValue())) {
+            comboBoxSubgroup.getItems().addAll(pdscListManager.getPdscClassLinkToSubMap().get(comboBoxClass.getValue()));
             // We can choose the empty value for sub group
             comboBoxSubgroup.getItems().add("");
         }
@@ -2021,13 +2021,13 @@ public class PopPackComponentController extends MovableSizableWindow implements 
         String newClass = "";
         switch (uiItem.getType()) {
             case "api":
-                newClass = ((String) comboBoxApiClass.getValue());
+                newClass = comboBoxApiClass.getValue();
                 break;
             case "bundle":
-                newClass = ((String) comboBoxBClass.getValue());
+                newClass = comboBoxBClass.getValue();
                 break;
             case "component":
-                newClass = ((String) comboBoxClass.getValue());
+                newClass = comboBoxClass.getValue();
                 break;
         }
         if (!newClass.equals("") && !pdscListManager.getPdscClassList().contains(newClass)) {
@@ -2041,12 +2041,12 @@ public class PopPackComponentController extends MovableSizableWindow implements 
     private void updateGroupCustomValue() {
         switch (uiItem.getType()) {
             case "api":
-                pdscListManager.addGroupToGroupMap(((String) comboBoxApiClass.getValue()), ((String) comboBoxApiGroup.getValue()));
+                pdscListManager.addGroupToGroupMap(comboBoxApiClass.getValue(), comboBoxApiGroup.getValue());
                 break;
             case "bundle":
                 break;
             case "component":
-                pdscListManager.addGroupToGroupMap(((String) comboBoxClass.getValue()), ((String) comboBoxGroup.getValue()));
+                pdscListManager.addGroupToGroupMap(comboBoxClass.getValue(), comboBoxGroup.getValue());
                 break;
         }
     }
@@ -2055,7 +2055,7 @@ public class PopPackComponentController extends MovableSizableWindow implements 
      * Only the component path calls this, so the component combos are always the source.
      */
     private void updateSubGroupCustomValue() {
-        pdscListManager.addSubToSubMap(((String) comboBoxClass.getValue()), ((String) comboBoxSubgroup.getValue()));
+        pdscListManager.addSubToSubMap(comboBoxClass.getValue(), comboBoxSubgroup.getValue());
     }
 
     /**
@@ -2067,10 +2067,10 @@ public class PopPackComponentController extends MovableSizableWindow implements 
             case "api":
                 break;
             case "bundle":
-                newVendor = ((String) comboBoxBVendor.getValue());
+                newVendor = comboBoxBVendor.getValue();
                 break;
             case "component":
-                newVendor = ((String) comboBoxVendor.getValue());
+                newVendor = comboBoxVendor.getValue();
                 break;
         }
 
@@ -2080,7 +2080,7 @@ public class PopPackComponentController extends MovableSizableWindow implements 
     }
 
     private void updateVariantCustomValue() {
-        String newVariant = ((String) comboBoxVariant.getValue());
+        String newVariant = comboBoxVariant.getValue();
 
         if (!newVariant.equals("") && !pdscListManager.getPdscVariantList().contains(newVariant)) {
             pdscListManager.getPdscVariantList().add(newVariant);
@@ -2093,11 +2093,11 @@ public class PopPackComponentController extends MovableSizableWindow implements 
      * hides the module name and shows the variant toggle again.
      */
     private void checkModuleNameVisibility() {
-        if (comboBoxGroup.getValue() == null || (comboBoxSubgroup.getValue() != null && !((String) comboBoxSubgroup.getValue()).isEmpty() && !((String) comboBoxSubgroup.getValue()).equals(""))) {
+        if (comboBoxGroup.getValue() == null || (comboBoxSubgroup.getValue() != null && !comboBoxSubgroup.getValue().isEmpty() && !comboBoxSubgroup.getValue().equals(""))) {
         } else {
             if (comboBoxVariant.getValue() == null) {
             } else {
-                if (comboBoxClass.getValue() != null && comboBoxGroup.getValue() != null && ((String) comboBoxClass.getValue()).equals("Device") && ((String) comboBoxGroup.getValue()).equals("Application")) {
+                if (comboBoxClass.getValue() != null && comboBoxGroup.getValue() != null && comboBoxClass.getValue().equals("Device") && comboBoxGroup.getValue().equals("Application")) {
 
                     comboBoxVariant.setPromptText("Application name without space");
                     tfModuleName.setVisible(true);
@@ -2132,7 +2132,7 @@ public class PopPackComponentController extends MovableSizableWindow implements 
             comboBoxBundle.setValue("");
         }
 
-        if (!((String) comboBoxBundle.getValue()).isEmpty() && !((String) comboBoxBundle.getValue()).equals("- No Bundle -")) {
+        if (!comboBoxBundle.getValue().isEmpty() && !comboBoxBundle.getValue().equals("- No Bundle -")) {
 
             String bundleId = bundleDisplayToBundleId.get(comboBoxBundle.getValue());
             Bundle bundle = AppController.getPdscRoot().getPdscComponents().getBundle(bundleId);

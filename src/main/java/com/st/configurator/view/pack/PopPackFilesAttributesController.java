@@ -155,14 +155,14 @@ public class PopPackFilesAttributesController extends MovableSizableWindow imple
 			// untouched keeps each file's own value.
 			for (LibraryFile file: files) {
 				/* Update file in memory in multiple files mode*/
-				if (!((String)comboBoxCategory.getValue()).equals(NOTSAME)) {
-					file.setCategory((String)comboBoxCategory.getValue());
+				if (!comboBoxCategory.getValue().equals(NOTSAME)) {
+					file.setCategory(comboBoxCategory.getValue());
 				}
-				if (!((String)comboBoxCondition.getValue()).equals(NOTSAME)) {
-					file.setCondition((String)comboBoxCondition.getValue());
+				if (!comboBoxCondition.getValue().equals(NOTSAME)) {
+					file.setCondition(comboBoxCondition.getValue());
 				}
-				if (!((String)comboBoxAttr.getValue()).equals(NOTSAME)) {
-					file.setFileAttr((String)comboBoxAttr.getValue());
+				if (!comboBoxAttr.getValue().equals(NOTSAME)) {
+					file.setFileAttr(comboBoxAttr.getValue());
 				}
 				if (!tfPath.getText().equals(NOTSAME)) {
 					file.setFilePath(tfPath.getText());
@@ -187,9 +187,9 @@ public class PopPackFilesAttributesController extends MovableSizableWindow imple
 			}
 		} else {
 			// In single-file mode every field is written as shown, including empty strings.
-			file.setCategory((String)comboBoxCategory.getValue());
-			file.setCondition((String)comboBoxCondition.getValue());
-			file.setFileAttr((String)comboBoxAttr.getValue());
+			file.setCategory(comboBoxCategory.getValue());
+			file.setCondition(comboBoxCondition.getValue());
+			file.setFileAttr(comboBoxAttr.getValue());
 			file.setFilePath(tfPath.getText());
 			file.setFileSrc(tfSrc.getText());
 			if (checkBoxPublic.isSelected()) {
@@ -316,7 +316,7 @@ public class PopPackFilesAttributesController extends MovableSizableWindow imple
 		}
 
 		// Select is mandatory for template files
-		if (((String)comboBoxAttr.getValue()).equals("template")) {
+		if (comboBoxAttr.getValue().equals("template")) {
 			lblSelect.setText("Select *");
 			error |= Tools.isErrorAndSetStyle(tfSelect, tfSelect.getText().isEmpty());
 		} else {
