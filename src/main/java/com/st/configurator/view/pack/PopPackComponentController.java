@@ -1087,8 +1087,8 @@ public class PopPackComponentController extends MovableSizableWindow implements 
         }
         try {
             FXMLLoader loader = new FXMLLoader(getClass().getResource("/fxml/pack/subTreeFiles.fxml"));
-            VBox paramPane = (VBox) loader.load();
-            SubTreeFilesController subUntrackedController = (SubTreeFilesController) loader.getController();
+            VBox paramPane = loader.load();
+            SubTreeFilesController subUntrackedController = loader.getController();
             subUntrackedController.setParentCompController(this);
             subUntrackedController.update(fileList);
             vBoxTreeFiles.getChildren().add(paramPane);
@@ -2199,8 +2199,8 @@ public class PopPackComponentController extends MovableSizableWindow implements 
             Preferences.userRoot().node("stm_packconfig").put("last_bundle_doc_path", selectedFile.getParent());
             try {
                 FXMLLoader loader = new FXMLLoader(getClass().getResource("/fxml/pack/popPackComponentFilesTarget.fxml"));
-                Pane pane = (Pane) loader.load();
-                PopPackComponentFilesTargetController popPackComponentFilesTargetController = (PopPackComponentFilesTargetController) loader.getController();
+                Pane pane = loader.load();
+                PopPackComponentFilesTargetController popPackComponentFilesTargetController = loader.getController();
                 Stage stage = new Stage();
                 stage.setTitle("Target path selection");
                 // load the icon :

@@ -863,7 +863,7 @@ public class PopPackExampleController extends MovableSizableWindow implements In
     private void getTargetFileWithoutPopUp(File selectedFolder) throws IOException {
         // Load fxml file
         FXMLLoader loader = new FXMLLoader(this.getClass().getResource(FXML_POPPACKCOMPONENTFILESTARGET));
-        Pane pane = (Pane) loader.load();
+        Pane pane = loader.load();
 
         // Get controller and set parent
         PopPackComponentFilesTargetController popPackComponentFilesTargetController =
@@ -881,7 +881,7 @@ public class PopPackExampleController extends MovableSizableWindow implements In
     private void getTargetFileWithPopUp(File selectedFolder) throws IOException {
         // Load fxml file
         FXMLLoader loader = new FXMLLoader(this.getClass().getResource(FXML_POPPACKCOMPONENTFILESTARGET));
-        Pane pane = (Pane) loader.load();
+        Pane pane = loader.load();
 
         // Get controller, set parent and stage
         PopPackComponentFilesTargetController popPackComponentFilesTargetController =

@@ -157,7 +157,7 @@ public class SubApisController implements Initializable {
 			indexOfEditedItem--;
 		
 		ttvApis.getSelectionModel().select(indexOfEditedItem);
-		return (UITableApi) ttvApis.getSelectionModel().getModelItem(indexOfEditedItem).getValue();
+		return ttvApis.getSelectionModel().getModelItem(indexOfEditedItem).getValue();
 	}
 
 	/**
@@ -168,7 +168,7 @@ public class SubApisController implements Initializable {
 			indexOfEditedItem++;
 		
 		ttvApis.getSelectionModel().select(indexOfEditedItem);
-		return (UITableApi) ttvApis.getSelectionModel().getModelItem(indexOfEditedItem).getValue();
+		return ttvApis.getSelectionModel().getModelItem(indexOfEditedItem).getValue();
 	}
 
 	EventHandler<ActionEvent> editOrCloneApiButtonHandler = new EventHandler<ActionEvent>() {
@@ -188,8 +188,8 @@ public class SubApisController implements Initializable {
     private void openUiPopup(UITableApi uiApi, String updateType) {
     	try{   
             FXMLLoader loader = new FXMLLoader(getClass().getResource("/fxml/pack/popPackComponent.fxml"));
-            Pane pane = (Pane)loader.load();
-            PopPackComponentController popPackComponentController = (PopPackComponentController) loader.getController();
+            Pane pane = loader.load();
+            PopPackComponentController popPackComponentController = loader.getController();
             Stage stage = new Stage();
             stage.setTitle("Api editor");
             stage.getIcons().add(new Image("/fxml/newimg/PC_Icon.png"));

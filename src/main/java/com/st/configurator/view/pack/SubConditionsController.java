@@ -193,8 +193,8 @@ public class SubConditionsController implements Initializable {
     FXMLLoader loader;
     try {
       loader = new FXMLLoader(getClass().getResource("/fxml/pack/popPackCondition.fxml"));
-      Pane pane      = (Pane)loader.load();
-      PopPackConditionController popPackConditionController = (PopPackConditionController)loader.getController();
+      Pane pane      = loader.load();
+      PopPackConditionController popPackConditionController = loader.getController();
       Stage stage=new Stage();
       stage.setTitle("Condition editor");
       stage.getIcons().add(new Image("/fxml/newimg/PC_Icon.png"));

@@ -139,8 +139,8 @@ public class SubExamplesController implements Initializable {
     PopPackExampleController popPackExampleController = null;
     try {
       FXMLLoader loader = new FXMLLoader(getClass().getResource("/fxml/pack/popPackExample.fxml"));
-      Pane pane = (Pane) loader.load();
-      popPackExampleController = (PopPackExampleController) loader.getController();
+      Pane pane = loader.load();
+      popPackExampleController = loader.getController();
       stage = new Stage();
       stage.setTitle("Example editor");
       stage.getIcons().add(new Image("/fxml/newimg/PC_Icon.png"));
@@ -169,8 +169,8 @@ public class SubExamplesController implements Initializable {
         Stage waitStage = new Stage();
         try {
           FXMLLoader loader = new FXMLLoader(getClass().getResource("/fxml/popupGeneric.fxml"));
-          Pane pane = (Pane) loader.load();
-          PopupGenericController popupGenericController = (PopupGenericController) loader.getController();
+          Pane pane = loader.load();
+          PopupGenericController popupGenericController = loader.getController();
           popupGenericController.setStageAndPaneNonModal(waitStage, pane);
           popupGenericController.update("Please Wait. Opening example editor...", "", "WAITING_POPUP");
           waitStage.show();
@@ -230,8 +230,8 @@ public class SubExamplesController implements Initializable {
     FXMLLoader loader;
     try {
       loader = new FXMLLoader(getClass().getResource("/fxml/pack/popPackExample.fxml"));
-      Pane pane      = (Pane)loader.load();
-      exampleController = (PopPackExampleController)loader.getController();
+      Pane pane      = loader.load();
+      exampleController = loader.getController();
       stage=new Stage();
       stage.setTitle("Example editor");
       stage.getIcons().add(new Image("/fxml/newimg/PC_Icon.png"));
