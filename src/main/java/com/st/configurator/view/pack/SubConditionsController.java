@@ -110,7 +110,7 @@ public class SubConditionsController implements Initializable {
                   @Override 
                   public void handle(MouseEvent e) {
                     Button btn = (Button)e.getSource();
-                    TreeTableRow<UITableApi> row = (TreeTableRow<UITableApi>) btn.getParent().getParent();  // Get the Row to select it later
+                    TreeTableRow<UITableCondition> row = (TreeTableRow<UITableCondition>) btn.getParent().getParent();  // Get the Row to select it later
                     ttvConditions.getSelectionModel().select(row.getIndex());
                   }
                 });
@@ -137,7 +137,7 @@ public class SubConditionsController implements Initializable {
                   @Override 
                   public void handle(MouseEvent e) {
                     Button btn = (Button)e.getSource();
-                    TreeTableRow<UITableApi> row = (TreeTableRow<UITableApi>) btn.getParent().getParent();  // Get the Row to select it later
+                    TreeTableRow<UITableCondition> row = (TreeTableRow<UITableCondition>) btn.getParent().getParent();  // Get the Row to select it later
                     ttvConditions.getSelectionModel().select(row.getIndex());
                   }
                 });

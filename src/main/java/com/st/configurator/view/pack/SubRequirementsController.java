@@ -104,7 +104,7 @@ public class SubRequirementsController implements Initializable {
                             // Assumes the button sits directly in a cell whose parent is the row.
                             // Hovering the button selects its row, so the user can see which
                             // requirement the button acts on.
-                            TreeTableRow<UITableApi> row = ((TreeTableRow<UITableApi>) btn.getParent().getParent());
+                            TreeTableRow<UITableReq> row = ((TreeTableRow<UITableReq>) btn.getParent().getParent());
                             ttvReqs.getSelectionModel().select(row.getIndex());
                         }
                     });
@@ -130,7 +130,7 @@ public class SubRequirementsController implements Initializable {
                         @Override
                         public void handle(MouseEvent e) {
                             Button btn = (Button) e.getSource();
-                            TreeTableRow<UITableApi> row = ((TreeTableRow<UITableApi>) btn.getParent().getParent());
+                            TreeTableRow<UITableReq> row = ((TreeTableRow<UITableReq>) btn.getParent().getParent());
                             ttvReqs.getSelectionModel().select(row.getIndex());
                         }
                     });
