@@ -1087,11 +1087,11 @@ public class PopPackComponentController extends MovableSizableWindow implements 
         }
         try {
             FXMLLoader loader = new FXMLLoader(getClass().getResource("/fxml/pack/subTreeFiles.fxml"));
-            VBox paramPane = loader.load();
-            SubTreeFilesController subUntrackedController = loader.getController();
-            subUntrackedController.setParentCompController(this);
-            subUntrackedController.update(fileList);
-            vBoxTreeFiles.getChildren().add(paramPane);
+            VBox treeFilesPane = loader.load();
+            SubTreeFilesController subTreeFilesController = loader.getController();
+            subTreeFilesController.setParentCompController(this);
+            subTreeFilesController.update(fileList);
+            vBoxTreeFiles.getChildren().add(treeFilesPane);
         } catch (IOException ex) {
             LOG.fatal("Exception caught", ex);
         }
