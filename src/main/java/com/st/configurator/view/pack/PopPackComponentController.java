@@ -2446,8 +2446,8 @@ public class PopPackComponentController extends MovableSizableWindow implements 
      * and the model took the component; its errors are shown.
      */
     private boolean okToDeleteBadFiles() {
-        boolean temp = ConfiguratorAlert.okToDeleteWrongFile(String.join("\n", checkFileForApplicationComponent()));
-        if (temp) {
+        boolean accepted = ConfiguratorAlert.okToDeleteWrongFile(String.join("\n", checkFileForApplicationComponent()));
+        if (accepted) {
             // Create a brand new list, to iterate on it without modifying the application iterator
             List<LibraryFile> newList = new ArrayList<>();
             // Iterates over a copy because deleteFile removes from componentFiles, which would
@@ -2475,9 +2475,9 @@ public class PopPackComponentController extends MovableSizableWindow implements 
             parentController.update();
             AppController.setProjectNotSaved(true);
             fileToDeleteOnLeave = false;
-            return temp;
+            return accepted;
         } else {
-            return temp;
+            return accepted;
         }
     }
 
