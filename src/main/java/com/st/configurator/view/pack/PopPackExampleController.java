@@ -863,7 +863,7 @@ public class PopPackExampleController extends MovableSizableWindow implements In
     private void getTargetFileWithoutPopUp(File selectedFolder) throws IOException {
         // Load fxml file
         FXMLLoader loader = new FXMLLoader(this.getClass().getResource(FXML_POPPACKCOMPONENTFILESTARGET));
-        Pane pane = loader.load();
+        loader.load();
 
         // Get controller and set parent
         PopPackComponentFilesTargetController popPackComponentFilesTargetController =
