@@ -78,7 +78,7 @@ public class SubTreeFilesController implements Initializable {
 	 * Folder nodes keyed by their accumulated path, so files sharing a folder hang under the same
 	 * node, e.g. "//inc" then "//inc/sub". Rebuilt on every update().
 	 */
-	private final HashMap<String, CheckBoxTreeItem<String>> untrackedFilesMap = new HashMap<>();
+	private final HashMap<String, CheckBoxTreeItem<String>> folderItemsMap = new HashMap<>();
 	/**
 	 * Maps each leaf item to its file. Keys are the items of the current tree only; both maps are
 	 * cleared whenever the tree is rebuilt.
@@ -107,7 +107,7 @@ public class SubTreeFilesController implements Initializable {
 		btnDeleteSelected.setDisable(true);
 		btnEditSelAttr.setDisable(true);
 
-		untrackedFilesMap.clear();
+		folderItemsMap.clear();
 		uiUntrackedFilesMap.clear();
 		checkBoxShowSources.setSelected(true);
 
@@ -403,7 +403,7 @@ public class SubTreeFilesController implements Initializable {
 		}
 
 		// Old items belong to the discarded tree, so they must not stay as keys.
-		untrackedFilesMap.clear();
+		folderItemsMap.clear();
 		uiUntrackedFilesMap.clear();
 
 		final CheckBoxTreeItem<String> root = new CheckBoxTreeItem<>("[Pack Root Dir]");
@@ -451,13 +451,13 @@ public class SubTreeFilesController implements Initializable {
 					// Keys start from "/" plus "/", so folder "a" is "//a" and "a/b" is "//a/b". A
 					// folder is shared only when its full path matches.
 					final String nodeKey = path + "/" + subPath;
-					CheckBoxTreeItem<String> t = untrackedFilesMap.get(nodeKey);
+					CheckBoxTreeItem<String> t = folderItemsMap.get(nodeKey);
 					if (t != null) {
 						parentItem = t;
 					} else {
 						// Create and add an intermediate node.
 						t = new CheckBoxTreeItem<>(subPath);
-						untrackedFilesMap.put(nodeKey, t);
+						folderItemsMap.put(nodeKey, t);
 						parentItem.getChildren().add(t);
 						parentItem = t;
 					}
