@@ -229,8 +229,8 @@ public class SubRequirementsController implements Initializable {
                 compilersUIList = pdscRequirements.getCompilersList();
                 for (com.st.components.pdscmanager.xml.requirements.Compiler compiler : compilersUIList) {
                     ++nbItems;
-                    UITableReq uITableReq = new UITableReq(compiler); // tableItem to display
-                    TreeItem<UITableReq> item = new TreeItem<>(uITableReq); // treeItem to add
+                    UITableReq uiTableReq = new UITableReq(compiler); // tableItem to display
+                    TreeItem<UITableReq> item = new TreeItem<>(uiTableReq); // treeItem to add
                     ttvReqs.getRoot().getChildren().add(item);
                 }
                 // The list size matches nbItems, because every element adds one row.
@@ -240,8 +240,8 @@ public class SubRequirementsController implements Initializable {
                 packagesUIList = pdscRequirements.getPackagesList();
                 for (com.st.components.pdscmanager.xml.requirements.Package pack : packagesUIList) {
                     ++nbItems;
-                    UITableReq uITableReq = new UITableReq(pack); // tableItem to display
-                    TreeItem<UITableReq> item = new TreeItem<>(uITableReq); // treeItem to add
+                    UITableReq uiTableReq = new UITableReq(pack); // tableItem to display
+                    TreeItem<UITableReq> item = new TreeItem<>(uiTableReq); // treeItem to add
                     ttvReqs.getRoot().getChildren().add(item);
                 }
                 // The Package layout (wider name column, visible "Vendor" column) is only set
@@ -258,8 +258,8 @@ public class SubRequirementsController implements Initializable {
                 languagesUIList = pdscRequirements.getLanguagesList();
                 for (Language language : languagesUIList) {
                     ++nbItems;
-                    UITableReq uITableReq = new UITableReq(language); // tableItem to display
-                    TreeItem<UITableReq> item = new TreeItem<>(uITableReq); // treeItem to add
+                    UITableReq uiTableReq = new UITableReq(language); // tableItem to display
+                    TreeItem<UITableReq> item = new TreeItem<>(uiTableReq); // treeItem to add
                     ttvReqs.getRoot().getChildren().add(item);
                 }
                 parentController.setTitledPaneRequirementsLang("Languages (" + languagesUIList.size() + ")");
