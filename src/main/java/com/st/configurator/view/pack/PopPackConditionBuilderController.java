@@ -270,11 +270,11 @@ public class PopPackConditionBuilderController implements Initializable {
 	/**
 	 * update rule number when triggered
 	 * 
-	 * @param size
+	 * @param number
 	 */
-	void update(int size) {
+	void update(int number) {
 		// The given number is shown as this row's rule label.
-		lblNumber.setText(Integer.toString(size));
+		lblNumber.setText(Integer.toString(number));
 	}
 
 	/**
