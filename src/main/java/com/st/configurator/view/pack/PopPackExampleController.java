@@ -967,8 +967,7 @@ public class PopPackExampleController extends MovableSizableWindow implements In
         // The slash must be present and not first. Then a path with at least 4 elements gives its
         // third one as the type. For example, "Projects/B1/Examples/Blink" gives "Examples", while
         // "/" or "/a/b/c/d" gives Custom.
-        double n = destination.indexOf("/");
-        if (n > 0) {
+        if (destination.indexOf("/") > 0) {
             String[] pathElements = destination.split("/");
             if (pathElements.length > 3) {
                 LOG.trace(pathElements[2]);
