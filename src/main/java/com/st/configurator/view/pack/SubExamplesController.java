@@ -83,7 +83,7 @@ public class SubExamplesController implements Initializable {
           setGraphic(null);
           if (!empty && item.equals("edit")) {
             Button btn = new Button("");
-            btn.setOnAction(editOrCloneExampleButtonHandler);
+            btn.setOnAction(editExampleButtonHandler);
             btn.getStyleClass().add("edit18-button");
             btn.setId("edit");
             btn.addEventHandler(MouseEvent.MOUSE_ENTERED, (e) -> {
@@ -122,7 +122,7 @@ public class SubExamplesController implements Initializable {
   /**
    * Only edit buttons use this handler.
    */
-  private EventHandler<ActionEvent> editOrCloneExampleButtonHandler = new EventHandler<ActionEvent>() {
+  private EventHandler<ActionEvent> editExampleButtonHandler = new EventHandler<ActionEvent>() {
     @Override public void handle(ActionEvent event) {
       Button btn = (Button) event.getSource();
       TreeTableRow<UITableExample> row = (TreeTableRow<UITableExample>) btn.getParent().getParent();
