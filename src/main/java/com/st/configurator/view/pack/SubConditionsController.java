@@ -232,22 +232,22 @@ public class SubConditionsController implements Initializable {
 
       // Children are always ordered deny, then accept, then require.
       for (Test test:condition.getDenyList()) {
-        UITableCondition uiList = new UITableCondition("deny", conditionExpression(test));
-        TreeItem<UITableCondition> subItem = new TreeItem<>(uiList);
+        UITableCondition uiTest = new UITableCondition("deny", conditionExpression(test));
+        TreeItem<UITableCondition> subItem = new TreeItem<>(uiTest);
         item.getChildren().add(subItem);
         conditionItemList.add(subItem);
         nbConditionItems++;
       }
       for (Test test:condition.getAcceptList()) {
-        UITableCondition uiList = new UITableCondition("accept", conditionExpression(test));
-        TreeItem<UITableCondition> subItem = new TreeItem<>(uiList);
+        UITableCondition uiTest = new UITableCondition("accept", conditionExpression(test));
+        TreeItem<UITableCondition> subItem = new TreeItem<>(uiTest);
         item.getChildren().add(subItem);
         conditionItemList.add(subItem);
         nbConditionItems++;
       }
       for (Test test:condition.getRequireList()) {
-        UITableCondition uiList = new UITableCondition("require", conditionExpression(test));
-        TreeItem<UITableCondition> subItem = new TreeItem<>(uiList);
+        UITableCondition uiTest = new UITableCondition("require", conditionExpression(test));
+        TreeItem<UITableCondition> subItem = new TreeItem<>(uiTest);
         item.getChildren().add(subItem);
         conditionItemList.add(subItem);
         nbConditionItems++;
